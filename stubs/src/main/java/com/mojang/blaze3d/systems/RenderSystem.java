@@ -1,0 +1,16 @@
+// Stand-in for Blaze3D's RenderSystem: the render-state calls the mod makes; nothing is drawn, so they do nothing.
+package com.mojang.blaze3d.systems;
+
+public final class RenderSystem {
+    private RenderSystem() {
+    }
+
+    public static void setShaderColor(float red, float green, float blue, float alpha) {
+    }
+
+    public static void enableBlend() {
+    }
+
+    public static void disableBlend() {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Fabric API's PlayerBlockBreakEvents: after a player broke a block.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_1657;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
+
+public final class PlayerBlockBreakEvents {
+    public static final Event<After> AFTER = new Event<>();
+
+    private PlayerBlockBreakEvents() {
+    }
+
+    @FunctionalInterface
+    public interface After {
+        /** blockEntity: the broken block's block entity, null here (block entities are not modelled). */
+        void afterBlockBreak(class_1937 world, class_1657 player, class_2338 pos, class_2680 state, Object blockEntity);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ActionResult (class_1269): the outcome of an interaction callback.
+package net.minecraft;
+
+public enum class_1269 {
+    field_5812,
+    field_5811,
+    FAIL
+}

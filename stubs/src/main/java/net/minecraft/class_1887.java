@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's Enchantment (class_1887): an enchantment of the dynamic ENCHANTMENT registry.
+package net.minecraft;
+
+public final class class_1887 {
+    private final int maxLevel;
+
+    public class_1887(int maxLevel) {
+        this.maxLevel = maxLevel;
+    }
+
+    /** Stand-in: the highest level the enchantment has in the game. */
+    public int getMaxLevel() {
+        return maxLevel;
+    }
+
+    @Override
+    public String toString() {
+        return "Enchantment[max=" + maxLevel + "]";
+    }
+}
