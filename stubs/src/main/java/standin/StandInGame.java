@@ -83,6 +83,7 @@ public final class StandInGame {
     private StandInGame(Path gameDir) throws Exception {
         FabricLoader loader = FabricLoader.getInstance();
         loader.load(gameDir);
+        client = new class_310(gameDir.toFile());
         for (ModInitializer mod : loader.getEntrypoints("main", ModInitializer.class)) mod.onInitialize();
         for (ClientModInitializer mod : loader.getEntrypoints("client", ClientModInitializer.class)) mod.onInitializeClient();
 
@@ -98,7 +99,6 @@ public final class StandInGame {
         player.setPermissionLevel(4);
         player.setPosition(0.5, 64, 0.5);
         server.method_3760().addPlayer(player);
-        client = new class_310(gameDir.toFile());
         joinClientWorld(overworld);
 
         for (ServerPlayConnectionEvents.Join join : ServerPlayConnectionEvents.JOIN.listeners()) {
