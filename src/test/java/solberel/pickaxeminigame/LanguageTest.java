@@ -47,8 +47,9 @@ class LanguageTest {
         for (String file : new String[] {"english", "german", "spanish", "french", "portuguese", "japanese", "chinese"}) {
             assertTrue(Files.exists(config.resolve("undergroundmining/language/" + file + ".json")), file);
         }
-        // the older file leaves the config root (english.json is already there, so it is not moved in)
+        // the older file is moved in as english.json
         assertFalse(Files.exists(config.resolve("pickaxeminigame-language.json")));
+        assertTrue(Files.readString(config.resolve("undergroundmining/language/english.json")).contains("Yes!"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -440,15 +441,10 @@ public class PickaxeminigameClient implements ClientModInitializer {
         File oldRootFile = new File(configDir, "pickaxeminigame-language.json");
         if (oldRootFile.exists()) {
             try {
+                // The main entrypoint has already written a default english.json, so the old file replaces it.
                 File englishFile = new File(languageFolder, "english.json");
-                if (!englishFile.exists()) {
-                    Files.move(oldRootFile.toPath(), englishFile.toPath());
-                    System.out.println("[UndergroundMining] Migrated pickaxeminigame-language.json to language/english.json");
-                } else {
-                    // When english.json already exists the old file is deleted without merging its
-                    // contents.
-                    oldRootFile.delete();
-                }
+                Files.move(oldRootFile.toPath(), englishFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("[UndergroundMining] Migrated pickaxeminigame-language.json to language/english.json");
             } catch (Exception e) {
                 System.err.println("[UndergroundMining] Failed to migrate old language config: " + e.getMessage());
             }
@@ -459,12 +455,8 @@ public class PickaxeminigameClient implements ClientModInitializer {
         if (oldModFolderFile.exists()) {
             try {
                 File englishFile = new File(languageFolder, "english.json");
-                if (!englishFile.exists()) {
-                    Files.move(oldModFolderFile.toPath(), englishFile.toPath());
-                    System.out.println("[UndergroundMining] Migrated language.json to language/english.json");
-                } else {
-                    oldModFolderFile.delete();
-                }
+                Files.move(oldModFolderFile.toPath(), englishFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("[UndergroundMining] Migrated language.json to language/english.json");
             } catch (Exception e) {
                 System.err.println("[UndergroundMining] Failed to migrate old language config: " + e.getMessage());
             }
