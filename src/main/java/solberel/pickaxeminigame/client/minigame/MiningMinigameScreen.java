@@ -260,7 +260,8 @@ public class MiningMinigameScreen extends class_437 {
             }
             
             // Special music for huge and very large deposits
-            if (settings.enableUndergroundMusic && 
+            // (the grid payload carries no music setting, so it is read for the current dimension)
+            if (Pickaxeminigame.SETTINGS.getEffective(PickaxeminigameClient.getCurrentDimension()).enableUndergroundMusic && 
                 (grid.getGridSize() == MiningGrid.GridSize.HUGE || 
                  grid.getGridSize() == MiningGrid.GridSize.VERY_LARGE)) {
                 MiningMusicHandler.getInstance().startMusic();
