@@ -143,9 +143,9 @@ class RewardsTest {
 
     @Test
     void layerClearSpawnChanceGrowsWithTheLayer() throws IOException {
-        // 1e-20 never spawns, 1e-20 * 1e25 always does: only the second cleared layer (level 1) brings one.
+        // Layer n has 1e-20 * 1e12^n: the first cleared layer (1e-8) brings none, the second (1e4) always one.
         config(dir, ",\"maxNextLevelNormal\":1", "",
-                ",\"spawnOnLayerClear\":true,\"spawnChance\":1e-20,\"layerSpawnBonus\":1e25,\"spawns\":[{\"pokemon\":\"geodude\"}]");
+                ",\"spawnOnLayerClear\":true,\"spawnChance\":1e-20,\"layerSpawnBonus\":1e12,\"spawns\":[{\"pokemon\":\"geodude\"}]");
         String out = dig(dir, cleared(2, "inv"));
         assertEquals(1, count(out, "[chat] A wild Geodude (Lv.7) appeared from the depths!"), out);
         assertEquals(1, count(out, "[entity] Pokemon[geodude"), out);

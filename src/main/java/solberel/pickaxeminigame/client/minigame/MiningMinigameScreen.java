@@ -429,11 +429,11 @@ public class MiningMinigameScreen extends class_437 {
 
                 screensCleared++;
                 ClientPlayNetworking.send(new Pickaxeminigame.AdvancementPayload(Pickaxeminigame.AdvancementTrigger.SCREEN_CLEARED));
-                // The payload for a cleared layer is "x,y,z,GRIDSIZE,level". It carries the level
-                // that was just cleared.
+                // The payload for a cleared layer is "x,y,z,GRIDSIZE,layer". It carries the number
+                // (from 1) of the layer that was just cleared.
                 ClientPlayNetworking.send(new Pickaxeminigame.AdvancementPayload(
                         Pickaxeminigame.AdvancementTrigger.LAYER_CLEARED,
-                        spotPos.method_10263() + "," + spotPos.method_10264() + "," + spotPos.method_10260() + "," + grid.getGridSize().name() + "," + grid.getCurrentLevel()
+                        spotPos.method_10263() + "," + spotPos.method_10264() + "," + spotPos.method_10260() + "," + grid.getGridSize().name() + "," + (grid.getCurrentLevel() + 1)
                 ));
 
                 // The "only" advancements need exactly one of the two tools to have been used this
