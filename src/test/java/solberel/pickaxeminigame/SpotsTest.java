@@ -30,7 +30,7 @@ class SpotsTest {
     @TempDir
     Path dir;
 
-    /** Every check of every player's tick spawns one spot when a spot may go anywhere it looks. */
+    /** Spawning pinned: every player is checked on every tick, and each check spawns a spot if it finds a place. */
     private static final String PINNED = "\"spawnCheckTickRate\":1,\"spawnChancePerTick\":1.0,\"spawnRadius\":1,";
     /** With the player at 0.5 68 0.5 and spawnRadius 1, a spot can land only on these four floor tops. */
     private static final String[] FLOOR = {"-1 63 -1", "-1 63 0", "0 63 -1", "0 63 0"};
@@ -43,9 +43,8 @@ class SpotsTest {
     }
 
     /** Right-clicks the four floor tops: each that the client knows as a spot opens the dig dialog (then Escape). */
-    private static List<String> useFloor(List<String> lines) {
+    private static void useFloor(List<String> lines) {
         for (String pos : FLOOR) lines.addAll(List.of("use " + pos, "screen", "key 256"));
-        return lines;
     }
 
     /** One character per screen shown after a use: D for the dig dialog, . for none. */
@@ -77,35 +76,37 @@ class SpotsTest {
         assertEquals(0, count(d.substring(12), 'D'), d);
     }
 
-    /** Spawns for 40 ticks, then counts the overworld spots that the client gets after going to the nether and back. */
-    private int spawned(String name, String settings, String blocks, String... setup) throws Exception {
-        List<String> lines = new ArrayList<>(List.of(setup));
+    /** The setup, 40 ticks of spawning, then up (where nothing spawns) to the nether and back: the client gets all spots. */
+    private static void segment(List<String> lines, String... setup) {
+        lines.addAll(List.of(setup));
         lines.addAll(List.of("tick 40", "tp 0.5 100 0.5", "dim minecraft:the_nether", "tick", "dim minecraft:overworld", "tick"));
-        String out = play(dir.resolve(name), PINNED + settings, blocks, lines.toArray(String[]::new));
-        Matcher m = Pattern.compile("Synced (\\d+) spots for dimension minecraft:overworld").matcher(out);
-        int n = -1;
-        while (m.find()) n = Integer.parseInt(m.group(1));
-        return n;
     }
 
     @Test
     void spawnRules() throws Exception {
-        String on = "tp 0.5 68 0.5";
-        assertEquals(1, spawned("minDistance", "\"minSpotDistance\":4", null, on));
-        assertEquals(4, spawned("noMinDistance", "\"minSpotDistance\":0", null, on));
-        assertEquals(0, spawned("maxY", "\"maxY\":62", null, on));
-        assertEquals(0, spawned("wallsOnly", "\"wallsOnly\":true", null, on));
-        assertEquals(0, spawned("buried", "\"minSpotDistance\":0", null, "tp 0.5 66 0.5"));
-        assertEquals(0, spawned("maxPerPlayer", "\"maxSpotsPerPlayer\":0", null, on));
-        assertEquals(0, spawned("noZone", "\"useZoneRestriction\":true", null, on));
-        assertEquals(1, spawned("marked", "\"minSpotDistance\":0,\"useZoneRestriction\":true,"
-                + "\"markedBlocks\":[{\"dimension\":\"minecraft:overworld\",\"x\":0,\"y\":63,\"z\":0}]", null, on));
-        String stone = "{\"blocks\":[{\"spawnBlocks\":[\"minecraft:stone\"],\"primaryBlock\":\"minecraft:stone\","
-                + "\"secondaryBlock\":\"minecraft:dirt\",\"backgroundBlock\":\"minecraft:deepslate\",\"biomes\":[\"minecraft:desert\"],";
-        String overworld = stone + "\"dimensions\":[\"minecraft:overworld\"]}]}";
-        assertEquals(0, spawned("plains", "\"minSpotDistance\":4", overworld, on));
-        assertEquals(1, spawned("desert", "\"minSpotDistance\":4", overworld, on, "biome minecraft:desert"));
-        assertEquals(0, spawned("end", "\"minSpotDistance\":4", stone + "\"dimensions\":[\"minecraft:the_end\"]}]}", on, "biome minecraft:desert"));
+        String settings = PINNED + "\"maxY\":63,\"worldOverrides\":{\"minecraft:the_nether\":{\"maxSpotsPerPlayer\":0},"
+                + "\"minecraft:the_end\":{\"minSpotDistance\":0,\"wallsOnly\":true,\"maxY\":320}}";
+        String blocks = "{\"blocks\":[{\"spawnBlocks\":[\"minecraft:stone\"],\"biomes\":[\"minecraft:plains\"]},"
+                + "{\"spawnBlocks\":[\"minecraft:netherrack\"],\"dimensions\":[\"minecraft:the_nether\"]},"
+                + "{\"spawnBlocks\":[\"minecraft:end_stone\"]}]}";
+        List<String> lines = new ArrayList<>();
+        segment(lines, "tp 0.5 68 0.5"); // one spot: the other floor tops are within minSpotDistance (4) of it
+        segment(lines, "tp 10.5 66 0.5"); // none: buried blocks have no open face
+        segment(lines, "tp 5.5 69 4.5"); // none: the wall is above maxY
+        segment(lines, "biome minecraft:desert", "tp -9.5 68 0.5"); // none: stone spawns in plains only
+        segment(lines, "biome minecraft:plains", "setblock 19 63 -1 minecraft:netherrack", "setblock 19 63 0 minecraft:netherrack",
+                "setblock 20 63 -1 minecraft:netherrack", "setblock 20 63 0 minecraft:netherrack", "tp 20.5 68 0.5"); // none: nether only
+        segment(lines, "/mining zone toggle", "tp -19.5 68 0.5"); // none: zone restriction without zones or marks
+        segment(lines, "tp 0.5 64 -9.5", "look 0 63 -10", "/mining mark", "tp 0.5 68 -9.5"); // one more, on the marked block
+        // Nether: none (maxSpotsPerPlayer 0). End: none on the floor (wallsOnly), two side by side on the wall (minSpotDistance 0).
+        lines.addAll(List.of("/mining zone toggle", "tp 10.5 100 0.5", "dim minecraft:the_nether", "tp 10.5 68 0.5", "tick 40",
+                "tp -9.5 100 0.5", "dim minecraft:the_end", "tp -9.5 68 0.5", "tick 40", "tp -4.5 69 4.5", "tick 40",
+                "tp 0.5 100 0.5", "dim minecraft:overworld", "tick"));
+        String out = play(dir, settings, blocks, lines.toArray(String[]::new));
+        Matcher m = Pattern.compile("Synced (\\d+) spots for dimension minecraft:overworld").matcher(out);
+        List<Integer> synced = new ArrayList<>();
+        while (m.find()) synced.add(Integer.parseInt(m.group(1)));
+        assertEquals(List.of(0, 1, 1, 1, 1, 1, 1, 2, 4), synced, out);
     }
 
     @Test
@@ -147,13 +148,17 @@ class SpotsTest {
                 // a block that needs a tool in the inventory
                 "look 1 64 4", "/mining transform obsidian", "use 1 64 4", "click 420 210", "screen",
                 "give minecraft:diamond_pickaxe", "use 1 64 4", "click 420 210", "screen", "key 256",
+                // a one-time spot placed by command: opens once, then the client no longer offers it
+                "look -1 64 4", "/mining transform dirt false 0", "use -1 64 4", "click 420 210", "screen", "key 256",
+                "use -1 64 4", "screen",
                 // a spot the server no longer has: the client is told, and forgets it
                 "look 2 64 4", "/mining transform stone", "use 2 64 4", "/mining reload", "click 420 210", "screen",
                 "use 2 64 4", "screen");
         assertTrue(out.contains("[actionbar] Cooldown: 60s"), out);
         assertTrue(out.contains("[actionbar] You need a diamond pickaxe to mine this!"), out);
         List<String> screens = out.lines().filter(l -> l.startsWith("[screen] ")).map(l -> l.substring(9)).toList();
-        assertEquals(List.of("MiningMinigameScreen", "none", "none", "MiningMinigameScreen", "none", "none"), screens);
+        assertEquals(List.of("MiningMinigameScreen", "none", "none", "MiningMinigameScreen", "MiningMinigameScreen", "none",
+                "none", "none"), screens);
     }
 
     /** Calls a static method of a class of this package in a class loader of its own, as Game does, and returns what it printed. */
