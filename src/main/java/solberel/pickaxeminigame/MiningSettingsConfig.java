@@ -1,5 +1,6 @@
 package solberel.pickaxeminigame;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -348,106 +349,16 @@ public class MiningSettingsConfig {
      */
     public EffectiveSettings getEffective(String dimensionId) {
         EffectiveSettings eff = new EffectiveSettings();
-        eff.debugMode = debugMode;
-        eff.enableNaturalSpawning = enableNaturalSpawning;
-        eff.spawnCheckTickRate = spawnCheckTickRate;
-        eff.spawnChancePerTick = spawnChancePerTick;
-        eff.spawnRadius = spawnRadius;
-        eff.maxSpotsPerPlayer = maxSpotsPerPlayer;
-        eff.maxY = maxY;
-        eff.minSpotDistance = minSpotDistance;
-        eff.spotTimeoutSeconds = spotTimeoutSeconds;
-        eff.wallsOnly = wallsOnly;
-        eff.stabilityMultiplier = stabilityMultiplier;
-        eff.superStableChance = superStableChance;
-        eff.superStableBonus = superStableBonus;
-        eff.hugeGridChance = hugeGridChance;
-        eff.veryLargeGridChance = veryLargeGridChance;
-        eff.largeGridChance = largeGridChance;
-        eff.timeLimitedChance = timeLimitedChance;
-        eff.timeLimitedMinTime = timeLimitedMinTime;
-        eff.timeLimitedMaxTime = timeLimitedMaxTime;
-        eff.deepGridChance = deepGridChance;
-        eff.deepGridMinExtraLayers = deepGridMinExtraLayers;
-        eff.deepGridMaxExtraLayers = deepGridMaxExtraLayers;
-        eff.baseRarityMultiplier = baseRarityMultiplier;
-        eff.layerClearRarityBonus = layerClearRarityBonus;
-        eff.largeGridRarityBonus = largeGridRarityBonus;
-        eff.veryLargeGridRarityBonus = veryLargeGridRarityBonus;
-        eff.hugeGridRarityBonus = hugeGridRarityBonus;
-        eff.timeLimitedRarityBonus = timeLimitedRarityBonus;
-        eff.deepGridRarityBonus = deepGridRarityBonus;
-        eff.maxNextLevelNormal = maxNextLevelNormal;
-        eff.maxNextLevelLarge = maxNextLevelLarge;
-        eff.maxNextLevelVeryLarge = maxNextLevelVeryLarge;
-        eff.maxNextLevelHuge = maxNextLevelHuge;
-        eff.enableBrush = enableBrush;
-        eff.enableTnt = enableTnt;
-        eff.requiresTntFromInventory = requiresTntFromInventory;
-        eff.requiresBrushItem = requiresBrushItem;
-        eff.requireToolAchievements = requireToolAchievements;
-        eff.bedrockStabilityPenalty = bedrockStabilityPenalty;
-        eff.brushStabilityCost = brushStabilityCost;
-        eff.tntStabilityCost = tntStabilityCost;
-        eff.breakBlockOnSuccess = breakBlockOnSuccess;
-        eff.breakBlockOnCollapse = breakBlockOnCollapse;
-        eff.clearRewardEnabled = clearRewardEnabled;
-        eff.clearRewards = clearRewards;
-        eff.spawnPokemonOnCollapse = spawnPokemonOnCollapse;
-        eff.collapseSpawnChance = collapseSpawnChance;
-        eff.enableUndergroundMusic = enableUndergroundMusic;
-
         WorldOverride o = dimensionId != null && worldOverrides != null ? worldOverrides.get(dimensionId) : null;
-        if (o == null) return eff;
-
-        if (o.debugMode != null) eff.debugMode = o.debugMode;
-        if (o.enableNaturalSpawning != null) eff.enableNaturalSpawning = o.enableNaturalSpawning;
-        if (o.spawnCheckTickRate != null) eff.spawnCheckTickRate = o.spawnCheckTickRate;
-        if (o.spawnChancePerTick != null) eff.spawnChancePerTick = o.spawnChancePerTick;
-        if (o.spawnRadius != null) eff.spawnRadius = o.spawnRadius;
-        if (o.maxSpotsPerPlayer != null) eff.maxSpotsPerPlayer = o.maxSpotsPerPlayer;
-        if (o.maxY != null) eff.maxY = o.maxY;
-        if (o.minSpotDistance != null) eff.minSpotDistance = o.minSpotDistance;
-        if (o.spotTimeoutSeconds != null) eff.spotTimeoutSeconds = o.spotTimeoutSeconds;
-        if (o.wallsOnly != null) eff.wallsOnly = o.wallsOnly;
-        if (o.stabilityMultiplier != null) eff.stabilityMultiplier = o.stabilityMultiplier;
-        if (o.superStableChance != null) eff.superStableChance = o.superStableChance;
-        if (o.superStableBonus != null) eff.superStableBonus = o.superStableBonus;
-        if (o.hugeGridChance != null) eff.hugeGridChance = o.hugeGridChance;
-        if (o.veryLargeGridChance != null) eff.veryLargeGridChance = o.veryLargeGridChance;
-        if (o.largeGridChance != null) eff.largeGridChance = o.largeGridChance;
-        if (o.timeLimitedChance != null) eff.timeLimitedChance = o.timeLimitedChance;
-        if (o.timeLimitedMinTime != null) eff.timeLimitedMinTime = o.timeLimitedMinTime;
-        if (o.timeLimitedMaxTime != null) eff.timeLimitedMaxTime = o.timeLimitedMaxTime;
-        if (o.deepGridChance != null) eff.deepGridChance = o.deepGridChance;
-        if (o.deepGridMinExtraLayers != null) eff.deepGridMinExtraLayers = o.deepGridMinExtraLayers;
-        if (o.deepGridMaxExtraLayers != null) eff.deepGridMaxExtraLayers = o.deepGridMaxExtraLayers;
-        if (o.baseRarityMultiplier != null) eff.baseRarityMultiplier = o.baseRarityMultiplier;
-        if (o.layerClearRarityBonus != null) eff.layerClearRarityBonus = o.layerClearRarityBonus;
-        if (o.largeGridRarityBonus != null) eff.largeGridRarityBonus = o.largeGridRarityBonus;
-        if (o.veryLargeGridRarityBonus != null) eff.veryLargeGridRarityBonus = o.veryLargeGridRarityBonus;
-        if (o.hugeGridRarityBonus != null) eff.hugeGridRarityBonus = o.hugeGridRarityBonus;
-        if (o.timeLimitedRarityBonus != null) eff.timeLimitedRarityBonus = o.timeLimitedRarityBonus;
-        if (o.deepGridRarityBonus != null) eff.deepGridRarityBonus = o.deepGridRarityBonus;
-        if (o.maxNextLevelNormal != null) eff.maxNextLevelNormal = o.maxNextLevelNormal;
-        if (o.maxNextLevelLarge != null) eff.maxNextLevelLarge = o.maxNextLevelLarge;
-        if (o.maxNextLevelVeryLarge != null) eff.maxNextLevelVeryLarge = o.maxNextLevelVeryLarge;
-        if (o.maxNextLevelHuge != null) eff.maxNextLevelHuge = o.maxNextLevelHuge;
-        if (o.enableBrush != null) eff.enableBrush = o.enableBrush;
-        if (o.enableTnt != null) eff.enableTnt = o.enableTnt;
-        if (o.requiresTntFromInventory != null) eff.requiresTntFromInventory = o.requiresTntFromInventory;
-        if (o.requiresBrushItem != null) eff.requiresBrushItem = o.requiresBrushItem;
-        if (o.requireToolAchievements != null) eff.requireToolAchievements = o.requireToolAchievements;
-        if (o.bedrockStabilityPenalty != null) eff.bedrockStabilityPenalty = o.bedrockStabilityPenalty;
-        if (o.brushStabilityCost != null) eff.brushStabilityCost = o.brushStabilityCost;
-        if (o.tntStabilityCost != null) eff.tntStabilityCost = o.tntStabilityCost;
-        if (o.breakBlockOnSuccess != null) eff.breakBlockOnSuccess = o.breakBlockOnSuccess;
-        if (o.breakBlockOnCollapse != null) eff.breakBlockOnCollapse = o.breakBlockOnCollapse;
-        if (o.clearRewardEnabled != null) eff.clearRewardEnabled = o.clearRewardEnabled;
-        if (o.clearRewards != null) eff.clearRewards = o.clearRewards;
-        if (o.spawnPokemonOnCollapse != null) eff.spawnPokemonOnCollapse = o.spawnPokemonOnCollapse;
-        if (o.collapseSpawnChance != null) eff.collapseSpawnChance = o.collapseSpawnChance;
-        if (o.enableUndergroundMusic != null) eff.enableUndergroundMusic = o.enableUndergroundMusic;
+        try {
+            // Each setting is a field of the same name here, in EffectiveSettings and in WorldOverride.
+            for (Field field : EffectiveSettings.class.getFields()) {
+                Object value = o != null ? WorldOverride.class.getField(field.getName()).get(o) : null;
+                field.set(eff, value != null ? value : MiningSettingsConfig.class.getField(field.getName()).get(this));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return eff;
     }
 

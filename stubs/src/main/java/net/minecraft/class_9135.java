@@ -29,16 +29,16 @@ public final class class_9135 {
         }
     };
 
-    /** INTEGER: a varint. */
+    /** INTEGER: four bytes. */
     public static final class_9139<class_2540, Integer> field_49675 = new class_9139<class_2540, Integer>() {
         @Override
         public Integer decode(class_2540 buf) {
-            return buf.method_10816();
+            return buf.readInt();
         }
 
         @Override
         public void encode(class_2540 buf, Integer value) {
-            buf.method_10804(value);
+            buf.method_53002(value);
         }
     };
 

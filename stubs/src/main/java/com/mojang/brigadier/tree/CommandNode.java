@@ -16,7 +16,7 @@ import java.util.function.Predicate;
 public abstract class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private Command<S> command;
-    private Predicate<S> requirement; // null: anyone may use the node
+    private final Predicate<S> requirement; // null: anyone may use the node
 
     protected CommandNode(Command<S> command, Predicate<S> requirement) {
         this.command = command;
@@ -50,8 +50,9 @@ public abstract class CommandNode<S> {
     }
 
     /**
-     * Adds a child. A child with the same name as an existing one is merged into it: its command and
-     * requirement replace the existing ones only when set, and its children are merged the same way.
+     * Adds a child. A child with the same name as an existing one is merged into it: its command
+     * replaces the existing one when set, the existing requirement stays, and its children are merged
+     * the same way.
      */
     public void addChild(CommandNode<S> node) {
         CommandNode<S> existing = children.get(node.getName());
@@ -61,9 +62,6 @@ public abstract class CommandNode<S> {
         }
         if (node.command != null) {
             existing.command = node.command;
-        }
-        if (node.requirement != null) {
-            existing.requirement = node.requirement;
         }
         for (CommandNode<S> child : node.children.values()) {
             existing.addChild(child);
