@@ -8,93 +8,18 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * The top-level setting fields are the global values; worldOverrides replaces some of them for
- * one dimension, and getEffective merges the two. The defaults of EffectiveSettings match the
- * global defaults, so one built field by field (as the client does) keeps sane values for the
- * fields it does not set.
+ * The setting fields of the top level are the global values; worldOverrides replaces some of them for
+ * one dimension, and getEffective merges the two. EffectiveSettings has the same fields and defaults,
+ * so one built field by field (as the client does) keeps sane values for the fields it does not set.
  */
-public class MiningSettingsConfig {
+public class MiningSettingsConfig extends MiningSettingValues {
     public static class ClearRewardEntry {
         public String command;
         public int weight = 10;
         public boolean enabled = true;
     }
 
-    public static class EffectiveSettings {
-        public boolean debugMode = false;
-
-        public boolean enableNaturalSpawning = true;
-        public int spawnCheckTickRate = 20;
-        /**
-         * Per tick: each check, every spawnCheckTickRate ticks, rolls spawnChancePerTick *
-         * spawnCheckTickRate, so the defaults give a 25% roll once a second.
-         */
-        public float spawnChancePerTick = 0.0125f;
-        public int spawnRadius = 12;
-        public int maxSpotsPerPlayer = 3;
-        public int maxY = 320;
-        public int minSpotDistance = 4;
-        public int spotTimeoutSeconds = 300;
-        public boolean wallsOnly = false;
-
-        public float stabilityMultiplier = 1.0f;
-        public float superStableChance = 0.1f;
-        public float superStableBonus = 1.5f;
-
-        public float hugeGridChance = 0.02f;
-        public float veryLargeGridChance = 0.05f;
-        public float largeGridChance = 0.15f;
-
-        public float timeLimitedChance = 0.1f;
-        public int timeLimitedMinTime = 60; // seconds
-        public int timeLimitedMaxTime = 120;
-        public float deepGridChance = 0.1f;
-        public int deepGridMinExtraLayers = 1;
-        public int deepGridMaxExtraLayers = 3;
-
-        public float baseRarityMultiplier = 1.0f;
-        /**
-         * Compounds per cleared layer: level n gets layerClearRarityBonus^n.
-         */
-        public float layerClearRarityBonus = 1.1f;
-        public float largeGridRarityBonus = 1.2f;
-        public float veryLargeGridRarityBonus = 1.5f;
-        public float hugeGridRarityBonus = 2.0f;
-        public float timeLimitedRarityBonus = 1.3f;
-        public float deepGridRarityBonus = 1.2f;
-
-        /**
-         * Extra layers after the first, per grid size.
-         */
-        public int maxNextLevelNormal = 1;
-        public int maxNextLevelLarge = 2;
-        public int maxNextLevelVeryLarge = 3;
-        public int maxNextLevelHuge = 4;
-
-        public boolean enableBrush = true;
-        public boolean enableTnt = true;
-        public boolean requiresTntFromInventory = false;
-        public boolean requiresBrushItem = false;
-        /**
-         * The brush unlocks with the pickaxe-only advancement and TNT with the hammer-only one.
-         */
-        public boolean requireToolAchievements = true;
-        public int bedrockStabilityPenalty = 2;
-        public int brushStabilityCost = 1;
-        public int tntStabilityCost = 35;
-
-        public boolean breakBlockOnSuccess = false;
-        public boolean breakBlockOnCollapse = false;
-        public boolean clearRewardEnabled = false;
-        public List<ClearRewardEntry> clearRewards = new ArrayList<>();
-
-        public boolean spawnPokemonOnCollapse = true;
-        /**
-         * Multiplies the Pokemon config's spawn chance when a grid collapses.
-         */
-        public float collapseSpawnChance = 0.5f;
-
-        public boolean enableUndergroundMusic = true;
+    public static class EffectiveSettings extends MiningSettingValues {
     }
 
     /**
@@ -268,65 +193,6 @@ public class MiningSettingsConfig {
         }
     }
 
-    public boolean debugMode = false;
-
-    public boolean enableNaturalSpawning = true;
-    public int spawnCheckTickRate = 20;
-    public float spawnChancePerTick = 0.0125f;
-    public int spawnRadius = 12;
-    public int maxSpotsPerPlayer = 3;
-    public int maxY = 320;
-    public int minSpotDistance = 4;
-    public int spotTimeoutSeconds = 300;
-    public boolean wallsOnly = false;
-
-    public float stabilityMultiplier = 1.0f;
-    public float superStableChance = 0.1f;
-    public float superStableBonus = 1.5f;
-
-    public float hugeGridChance = 0.02f;
-    public float veryLargeGridChance = 0.05f;
-    public float largeGridChance = 0.15f;
-
-    public float timeLimitedChance = 0.1f;
-    public int timeLimitedMinTime = 60;
-    public int timeLimitedMaxTime = 120;
-    public float deepGridChance = 0.1f;
-    public int deepGridMinExtraLayers = 1;
-    public int deepGridMaxExtraLayers = 3;
-
-    public float baseRarityMultiplier = 1.0f;
-    public float layerClearRarityBonus = 1.1f;
-    public float largeGridRarityBonus = 1.2f;
-    public float veryLargeGridRarityBonus = 1.5f;
-    public float hugeGridRarityBonus = 2.0f;
-    public float timeLimitedRarityBonus = 1.3f;
-    public float deepGridRarityBonus = 1.2f;
-
-    public int maxNextLevelNormal = 1;
-    public int maxNextLevelLarge = 2;
-    public int maxNextLevelVeryLarge = 3;
-    public int maxNextLevelHuge = 4;
-
-    public boolean enableBrush = true;
-    public boolean enableTnt = true;
-    public boolean requiresTntFromInventory = false;
-    public boolean requiresBrushItem = false;
-    public boolean requireToolAchievements = true;
-    public int bedrockStabilityPenalty = 2;
-    public int brushStabilityCost = 1;
-    public int tntStabilityCost = 35;
-
-    public boolean breakBlockOnSuccess = false;
-    public boolean breakBlockOnCollapse = false;
-    public boolean clearRewardEnabled = false;
-    public List<ClearRewardEntry> clearRewards = new ArrayList<>();
-
-    public boolean spawnPokemonOnCollapse = true;
-    public float collapseSpawnChance = 0.5f;
-
-    public boolean enableUndergroundMusic = true;
-
     /**
      * Keyed by dimension id, such as "minecraft:the_nether".
      */
@@ -351,10 +217,10 @@ public class MiningSettingsConfig {
         EffectiveSettings eff = new EffectiveSettings();
         WorldOverride o = dimensionId != null && worldOverrides != null ? worldOverrides.get(dimensionId) : null;
         try {
-            // Each setting is a field of the same name here, in EffectiveSettings and in WorldOverride.
+            // WorldOverride has a field of the same name for each setting.
             for (Field field : EffectiveSettings.class.getFields()) {
                 Object value = o != null ? WorldOverride.class.getField(field.getName()).get(o) : null;
-                field.set(eff, value != null ? value : MiningSettingsConfig.class.getField(field.getName()).get(this));
+                field.set(eff, value != null ? value : field.get(this));
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -415,4 +281,85 @@ public class MiningSettingsConfig {
 
         return config;
     }
+}
+
+/**
+ * The settings a dimension may change: the global values at the top level of MiningSettingsConfig,
+ * and one dimension's in EffectiveSettings.
+ */
+class MiningSettingValues {
+    public boolean debugMode = false;
+
+    public boolean enableNaturalSpawning = true;
+    public int spawnCheckTickRate = 20;
+    /**
+     * Per tick: each check, every spawnCheckTickRate ticks, rolls spawnChancePerTick *
+     * spawnCheckTickRate, so the defaults give a 25% roll once a second.
+     */
+    public float spawnChancePerTick = 0.0125f;
+    public int spawnRadius = 12;
+    public int maxSpotsPerPlayer = 3;
+    public int maxY = 320;
+    public int minSpotDistance = 4;
+    public int spotTimeoutSeconds = 300;
+    public boolean wallsOnly = false;
+
+    public float stabilityMultiplier = 1.0f;
+    public float superStableChance = 0.1f;
+    public float superStableBonus = 1.5f;
+
+    public float hugeGridChance = 0.02f;
+    public float veryLargeGridChance = 0.05f;
+    public float largeGridChance = 0.15f;
+
+    public float timeLimitedChance = 0.1f;
+    public int timeLimitedMinTime = 60; // seconds
+    public int timeLimitedMaxTime = 120;
+    public float deepGridChance = 0.1f;
+    public int deepGridMinExtraLayers = 1;
+    public int deepGridMaxExtraLayers = 3;
+
+    public float baseRarityMultiplier = 1.0f;
+    /**
+     * Compounds per cleared layer: level n gets layerClearRarityBonus^n.
+     */
+    public float layerClearRarityBonus = 1.1f;
+    public float largeGridRarityBonus = 1.2f;
+    public float veryLargeGridRarityBonus = 1.5f;
+    public float hugeGridRarityBonus = 2.0f;
+    public float timeLimitedRarityBonus = 1.3f;
+    public float deepGridRarityBonus = 1.2f;
+
+    /**
+     * Extra layers after the first, per grid size.
+     */
+    public int maxNextLevelNormal = 1;
+    public int maxNextLevelLarge = 2;
+    public int maxNextLevelVeryLarge = 3;
+    public int maxNextLevelHuge = 4;
+
+    public boolean enableBrush = true;
+    public boolean enableTnt = true;
+    public boolean requiresTntFromInventory = false;
+    public boolean requiresBrushItem = false;
+    /**
+     * The brush unlocks with the pickaxe-only advancement and TNT with the hammer-only one.
+     */
+    public boolean requireToolAchievements = true;
+    public int bedrockStabilityPenalty = 2;
+    public int brushStabilityCost = 1;
+    public int tntStabilityCost = 35;
+
+    public boolean breakBlockOnSuccess = false;
+    public boolean breakBlockOnCollapse = false;
+    public boolean clearRewardEnabled = false;
+    public List<MiningSettingsConfig.ClearRewardEntry> clearRewards = new ArrayList<>();
+
+    public boolean spawnPokemonOnCollapse = true;
+    /**
+     * Multiplies the Pokemon config's spawn chance when a grid collapses.
+     */
+    public float collapseSpawnChance = 0.5f;
+
+    public boolean enableUndergroundMusic = true;
 }
