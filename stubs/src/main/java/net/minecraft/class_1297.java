@@ -70,11 +70,6 @@ public class class_1297 {
         return w instanceof class_3218 serverWorld ? serverWorld.getServer() : null;
     }
 
-    /** damage: an entity that is not alive takes none. */
-    public boolean method_5643(class_1282 source, float amount) {
-        return false;
-    }
-
     /** Stand-in: the block the entity looks at (null: none), for method_5745. */
     public void lookAt(class_2338 pos) {
         this.lookedAt = pos;

@@ -22,11 +22,6 @@ public class class_1542 extends class_1297 {
         this.pickupDelay = ticks;
     }
 
-    /** Stand-in: ticks before a player can pick it up. */
-    public int getPickupDelay() {
-        return pickupDelay;
-    }
-
     @Override
     public class_2561 method_5477() {
         return stack.method_7909().method_7848();

@@ -20,11 +20,6 @@ public class class_1661 {
         return slot >= 0 && slot < main.length ? main[slot] : class_1799.EMPTY;
     }
 
-    /** Stand-in: puts a stack in a slot. */
-    public void setStack(int slot, class_1799 stack) {
-        main[slot] = stack == null ? class_1799.EMPTY : stack;
-    }
-
     /**
      * insertStack: fills stacks of the same item and components up to the item's stack size, then empty slots. What
      * fits is taken out of the passed stack; false when it did not all fit (the rest stays in the stack).

@@ -39,11 +39,6 @@ public class class_167 {
         return unobtained;
     }
 
-    /** Stand-in: the obtained criteria. */
-    public Set<String> getObtainedCriteria() {
-        return Collections.unmodifiableSet(obtained);
-    }
-
     /** Marks a criterion obtained; false when unknown or already obtained. */
     boolean obtain(String criterion) {
         return advancement.criteria().contains(criterion) && obtained.add(criterion);

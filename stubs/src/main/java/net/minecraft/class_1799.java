@@ -121,11 +121,6 @@ public final class class_1799 {
         return (T) components.get(type);
     }
 
-    /** Stand-in: every component set on the stack. */
-    public Map<class_9331<?>, Object> getComponents() {
-        return Collections.unmodifiableMap(components);
-    }
-
     /** applyChanges: sets (or removes) each changed component. */
     public void method_59692(class_9326 changes) {
         if (this == EMPTY) {

@@ -8,11 +8,6 @@ public final class class_1887 {
         this.maxLevel = maxLevel;
     }
 
-    /** Stand-in: the highest level the enchantment has in the game. */
-    public int getMaxLevel() {
-        return maxLevel;
-    }
-
     @Override
     public String toString() {
         return "Enchantment[max=" + maxLevel + "]";

@@ -83,11 +83,6 @@ public class class_2168 {
         return level;
     }
 
-    /** Stand-in: whether feedback and errors are dropped. */
-    public boolean isSilent() {
-        return silent;
-    }
-
     /** sendFeedback(supplier, broadcastToOps). */
     public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
         if (!silent) {

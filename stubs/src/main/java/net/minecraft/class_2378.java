@@ -71,11 +71,6 @@ public class class_2378<T> {
         return key;
     }
 
-    /** Stand-in: every registered id, in registration order. */
-    public Set<class_2960> getIds() {
-        return Collections.unmodifiableSet(byId.keySet());
-    }
-
     @Override
     public String toString() {
         return "Registry[" + key.method_29177() + "]";

@@ -10,11 +10,6 @@ public abstract class class_239 {
 
     public abstract class_240 method_17783();
 
-    /** Stand-in: the point the ray reached. */
-    public class_243 getPos() {
-        return pos;
-    }
-
     /** HitResult.Type. */
     public enum class_240 {
         MISS,

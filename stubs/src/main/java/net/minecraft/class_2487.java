@@ -32,10 +32,6 @@ public class class_2487 {
         return Collections.unmodifiableSet(entries.keySet());
     }
 
-    public int getSize() {
-        return entries.size();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_2487 other && entries.equals(other.entries);

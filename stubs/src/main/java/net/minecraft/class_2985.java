@@ -5,12 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class class_2985 {
-    private final class_3222 owner;
     private final Map<class_2960, class_167> progress = new HashMap<>();
-
-    public class_2985(class_3222 owner) {
-        this.owner = owner;
-    }
 
     /** getProgress. */
     public class_167 method_12882(class_8779 advancement) {
@@ -28,10 +23,5 @@ public class class_2985 {
             System.out.println("[advancement] " + advancement.id());
         }
         return true;
-    }
-
-    /** Stand-in: the player this tracker belongs to. */
-    public class_3222 getOwner() {
-        return owner;
     }
 }

@@ -42,11 +42,6 @@ public class class_2989 {
         return loaded().get(id);
     }
 
-    /** Stand-in: every loaded advancement. */
-    public Collection<class_8779> getAdvancements() {
-        return Collections.unmodifiableCollection(loaded().values());
-    }
-
     /** Stand-in: reads the files again on the next use. */
     public void reload() {
         advancements = null;

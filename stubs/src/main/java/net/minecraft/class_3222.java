@@ -13,7 +13,7 @@ public class class_3222 extends class_1657 {
     public class_3222(MinecraftServer server, class_3218 world, UUID uuid, String name) {
         super(world, uuid, name);
         this.server = server;
-        this.advancementTracker = new class_2985(this);
+        this.advancementTracker = new class_2985();
     }
 
     @Override
@@ -29,20 +29,14 @@ public class class_3222 extends class_1657 {
         return advancementTracker;
     }
 
-    /** damage (the mod's mixin injects at its head to cancel it during a minigame). */
-    @Override
+    /** damage (the mod's mixin injects at its head to cancel it during a minigame): a living player takes it. */
     public boolean method_5643(class_1282 source, float amount) {
-        return super.method_5643(source, amount);
+        return !method_29504();
     }
 
     /** Stand-in: the player's operator level (0 to 4). */
     public void setPermissionLevel(int level) {
         this.permissionLevel = level;
-    }
-
-    /** Stand-in: the player's operator level. */
-    public int getPermissionLevel() {
-        return permissionLevel;
     }
 
     /** Stand-in: moves the player to another world (out of the old world's player list, into the new one's). */

@@ -79,9 +79,4 @@ public abstract class class_437 implements class_4068, class_364 {
         }
         return false;
     }
-
-    // Stand-in: the screen's title.
-    public class_2561 getTitle() {
-        return title;
-    }
 }

@@ -38,9 +38,4 @@ public class class_7922<T> extends class_2378<T> {
         }
         return entry;
     }
-
-    /** Stand-in: the id answered for unknown ids and values. */
-    public class_2960 getDefaultId() {
-        return defaultId;
-    }
 }

@@ -52,14 +52,12 @@ public class CommandDispatcher<S> {
         String[] words = start == 0 ? new String[0] : input.substring(0, start - 1).split(" ", -1);
         Map<String, Object> arguments = new LinkedHashMap<>();
         CommandNode<S> node;
-        CommandSyntaxException exception = null;
         try {
             node = walk(words, source, arguments);
         } catch (CommandSyntaxException e) {
             node = null;
-            exception = e;
         }
-        return new ParseResults<>(new CommandContext<>(source, input, arguments), node, start, exception);
+        return new ParseResults<>(new CommandContext<>(source, input, arguments), node, start);
     }
 
     /**

@@ -2,20 +2,17 @@
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
 public class ParseResults<S> {
     private final CommandContext<S> context;
     private final CommandNode<S> node;
     private final int start;
-    private final CommandSyntaxException exception;
 
-    public ParseResults(CommandContext<S> context, CommandNode<S> node, int start, CommandSyntaxException exception) {
+    public ParseResults(CommandContext<S> context, CommandNode<S> node, int start) {
         this.context = context;
         this.node = node;
         this.start = start;
-        this.exception = exception;
     }
 
     /** Source, whole input and the arguments parsed from the complete words. */
@@ -36,10 +33,5 @@ public class ParseResults<S> {
     /** The last, partly typed word. */
     public String getRemaining() {
         return context.getInput().substring(start);
-    }
-
-    /** Why a complete word did not match, or null. */
-    public CommandSyntaxException getException() {
-        return exception;
     }
 }

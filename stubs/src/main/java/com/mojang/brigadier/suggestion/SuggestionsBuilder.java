@@ -29,10 +29,6 @@ public class SuggestionsBuilder {
         return input.substring(start);
     }
 
-    public String getRemainingLowerCase() {
-        return getRemaining().toLowerCase(Locale.ROOT);
-    }
-
     public SuggestionsBuilder suggest(String text) {
         result.add(new Suggestion(text));
         return this;

@@ -34,10 +34,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         return type;
     }
 
-    public SuggestionProvider<S> getCustomSuggestions() {
-        return customSuggestions;
-    }
-
     /** Parses one whole word with the argument's type; leftover characters are an error. */
     public T parse(String word) throws CommandSyntaxException {
         StringReader reader = new StringReader(word);

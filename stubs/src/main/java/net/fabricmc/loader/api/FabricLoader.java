@@ -35,10 +35,6 @@ public final class FabricLoader {
         }
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }

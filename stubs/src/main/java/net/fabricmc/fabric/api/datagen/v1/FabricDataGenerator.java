@@ -14,11 +14,6 @@ public class FabricDataGenerator {
         return new Pack();
     }
 
-    /** Stand-in: how many packs were created. */
-    public int packCount() {
-        return packs;
-    }
-
     /** A pack providers would be added to. */
     public static final class Pack {
         private Pack() {

@@ -37,11 +37,6 @@ public final class PayloadTypeRegistry<B extends class_9129> {
         codecs.put(id, codec);
     }
 
-    /** Stand-in: whether a payload id has a codec in this direction. */
-    public boolean isRegistered(class_8710.class_9154<?> id) {
-        return codecs.containsKey(id);
-    }
-
     /**
      * Stand-in: encodes the payload with its id's codec into a fresh buffer and decodes a new payload from it.
      * IllegalArgumentException when the id is not registered in this direction or the payload is too big;
