@@ -53,7 +53,7 @@ public final class StandInGame {
     /** Plays from standard input: [--datagen] [game folder]. */
     public static void main(String[] args) throws Exception {
         boolean datagen = args.length > 0 && args[0].equals("--datagen");
-        Path gameDir = Path.of(args.length > (datagen ? 1 : 0) ? args[args.length - 1] : "");
+        Path gameDir = Path.of(args.length > (datagen ? 1 : 0) ? args[args.length - 1] : "").toAbsolutePath();
         if (datagen) {
             runDatagen(gameDir);
         } else {
