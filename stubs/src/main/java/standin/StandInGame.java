@@ -32,6 +32,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3244;
 import net.minecraft.class_3965;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -102,7 +103,7 @@ public final class StandInGame {
         joinClientWorld(overworld);
 
         for (ServerPlayConnectionEvents.Join join : ServerPlayConnectionEvents.JOIN.listeners()) {
-            join.onPlayReady(new ServerPlayConnectionEvents.Handler(player), payload -> ServerPlayNetworking.send(player, payload), server);
+            join.onPlayReady(new class_3244(player), payload -> ServerPlayNetworking.send(player, payload), server);
         }
         for (ClientPlayConnectionEvents.Join join : ClientPlayConnectionEvents.JOIN.listeners()) {
             join.onPlayReady(null, ClientPlayNetworking::send, client);
@@ -187,7 +188,7 @@ public final class StandInGame {
                 case "sounds" -> sounds();
                 case "quit" -> {
                     for (ServerPlayConnectionEvents.Disconnect disconnect : ServerPlayConnectionEvents.DISCONNECT.listeners()) {
-                        disconnect.onPlayDisconnect(new ServerPlayConnectionEvents.Handler(player), server);
+                        disconnect.onPlayDisconnect(new class_3244(player), server);
                     }
                     server.method_3760().removePlayer(player);
                     for (ClientPlayConnectionEvents.Disconnect disconnect : ClientPlayConnectionEvents.DISCONNECT.listeners()) {

@@ -2,7 +2,6 @@
 package net.fabricmc.fabric.api.networking.v1;
 
 import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.class_3222;
 import net.minecraft.class_3244;
 import net.minecraft.server.MinecraftServer;
 
@@ -11,13 +10,6 @@ public final class ServerPlayConnectionEvents {
     public static final Event<Disconnect> DISCONNECT = new Event<>();
 
     private ServerPlayConnectionEvents() {
-    }
-
-    /** Stand-in: a player's connection handler, as the stand-in game makes one for the events. */
-    public static class Handler extends class_3244 {
-        public Handler(class_3222 player) {
-            super(player);
-        }
     }
 
     @FunctionalInterface
