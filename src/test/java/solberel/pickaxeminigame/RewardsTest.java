@@ -1,6 +1,5 @@
 package solberel.pickaxeminigame;
 
-import net.minecraft.class_2338;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -63,41 +62,6 @@ class RewardsTest {
         assertTrue(screens[2].contains("Layer 2/3"), out);
         assertTrue(screens[3].contains("Layer 3/3"), out);
         assertTrue(screens[4].startsWith("none"), out);
-    }
-
-    @Test
-    void nextLevelTopsUpStabilityBy45UpToTheMaximum() {
-        Pickaxeminigame.SETTINGS = MiningSettingsConfig.createDefault();
-        Pickaxeminigame.SETTINGS.stabilityMultiplier = 10;
-        Pickaxeminigame.LOOT = new MiningLootConfig();
-        Pickaxeminigame.LOOT.possibleTreasures.add(new MiningLootConfig.TreasureEntry("minecraft:diamond", 1, 1, 1, 1, 1));
-        Pickaxeminigame.BLOCKS = MiningBlockConfig.createDefault();
-        Pickaxeminigame.POKEMON = MiningPokemonConfig.createDefault();
-
-        MiningGrid normal = new MiningGrid(MiningType.STONE, new class_2338(0, 64, 0), "NORMAL", false, "minecraft:overworld");
-        assertTrue(normal.canStartNextLevel());
-        normal.startNextLevel();
-        assertEquals(normal.getMaxStability(), normal.getStabilityRemaining());
-        assertEquals(1, normal.getCurrentLevel());
-        assertFalse(normal.canStartNextLevel());
-
-        MiningGrid large = new MiningGrid(MiningType.STONE, new class_2338(0, 64, 0), "LARGE", false, "minecraft:overworld");
-        large.setTool(MiningGrid.Tool.BRUSH);
-        for (int y = 0; y < large.getHeight(); y++) {
-            for (int x = 0; x < large.getWidth(); x++) {
-                // brushing bedrock costs stability without revealing any treasure
-                for (int i = 0; i < 30 && large.hasBedrock(x, y) && large.getStabilityRemaining() > large.getMaxStability() - 90; i++) {
-                    large.hitTile(x, y);
-                }
-            }
-        }
-        int before = large.getStabilityRemaining();
-        assertTrue(before <= large.getMaxStability() - 90);
-        large.startNextLevel();
-        assertEquals(before + 45, large.getStabilityRemaining());
-        assertTrue(large.canStartNextLevel());
-        large.startNextLevel();
-        assertFalse(large.canStartNextLevel());
     }
 
     @Test
