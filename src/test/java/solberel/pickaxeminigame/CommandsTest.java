@@ -48,7 +48,7 @@ class CommandsTest {
                 "/mining reload");
         assertHas(out, "[suggest] book mark marks open pokemon reload transform unmark zone",
                 "[suggest] amethyst_block coarse_dirt deepslate dirt end end_stone list netherrack obsidian remove sand stone",
-                "[suggest] false true", "[suggest] " + SIZES, "[suggest] all", "[suggest] @p @r @s Player",
+                "[suggest] false true", "[suggest] " + SIZES, "[suggest] all", "[suggest] Player",
                 "[suggest] " + TYPES, "[suggest] create list pos1 pos2 remove toggle", "[suggest] clear", "[suggest] z1 z2",
                 "[chat] Created persistent large super-stable mining spot: stone (cooldown: 30s)",
                 "[chat] Created mining spot: dirt", "[chat] Removed mining spot",

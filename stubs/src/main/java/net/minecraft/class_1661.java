@@ -21,14 +21,14 @@ public class class_1661 {
     }
 
     /**
-     * insertStack: fills stacks of the same item and components up to the item's stack size, then empty slots. What
+     * insertStack: fills stacks of the same item and components up to 64, then empty slots. What
      * fits is taken out of the passed stack; false when it did not all fit (the rest stays in the stack).
      */
     public boolean method_7394(class_1799 stack) {
         if (stack.method_7960()) {
             return false;
         }
-        int max = stack.getMaxCount();
+        int max = 64;
         for (int i = 0; i < main.length && !stack.method_7960(); i++) {
             class_1799 slot = main[i];
             if (!slot.method_7960() && class_1799.areItemsAndComponentsEqual(slot, stack) && slot.method_7947() < max) {

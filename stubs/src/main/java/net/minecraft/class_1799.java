@@ -17,7 +17,7 @@ public final class class_1799 {
         public class_1799 decode(class_9129 buf) {
             int count = buf.method_10816();
             if (count <= 0) {
-                throw new IllegalStateException("Empty ItemStack not allowed");
+                throw new IllegalStateException("An empty stack cannot be encoded");
             }
             class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(buf.method_19772()));
             class_1799 stack = new class_1799(item, count);
@@ -36,7 +36,7 @@ public final class class_1799 {
         @Override
         public void encode(class_9129 buf, class_1799 stack) {
             if (stack.method_7960()) {
-                throw new IllegalArgumentException("Empty ItemStack not allowed");
+                throw new IllegalArgumentException("An empty stack cannot be encoded");
             }
             buf.method_10804(stack.count);
             buf.method_10814(class_7923.field_41178.method_10221(stack.item).toString());
@@ -86,11 +86,6 @@ public final class class_1799 {
 
     public void method_7934(int amount) {
         method_7939(count - amount);
-    }
-
-    /** Stand-in: the stack size limit of the item. */
-    public int getMaxCount() {
-        return method_7909().getMaxCount();
     }
 
     public boolean method_31574(class_1792 other) {

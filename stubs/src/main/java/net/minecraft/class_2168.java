@@ -35,7 +35,7 @@ public class class_2168 {
     /** getPlayerOrThrow: the player running the command; the console gets a CommandSyntaxException. */
     public class_3222 method_9207() throws CommandSyntaxException {
         if (player == null) {
-            throw CommandSyntaxException.of("A player is required to run this command here");
+            throw CommandSyntaxException.of("Only a player can run this command");
         }
         return player;
     }

@@ -49,7 +49,7 @@ public class class_2170 {
             String message = e.getMessage();
             source.method_9213(class_2561.method_43470(message.startsWith(UNKNOWN) ? UNKNOWN + ": " + input : message));
         } catch (RuntimeException e) {
-            source.method_9213(class_2561.method_43470("An unexpected error occurred trying to execute that command"));
+            source.method_9213(class_2561.method_43470("The command failed: " + e));
             e.printStackTrace();
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityArgumentType (class_2186), player form: a player name (or @s, @p, @r).
+// Stand-in for Minecraft's EntityArgumentType (class_2186), player form: a player's name.
 package net.minecraft;
 
 import com.mojang.brigadier.StringReader;
@@ -8,13 +8,9 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ThreadLocalRandom;
 
 public class class_2186 implements ArgumentType<String> {
-    private static final String NOT_FOUND = "No player was found";
-
     private class_2186() {
     }
 
@@ -25,57 +21,30 @@ public class class_2186 implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
         String word = reader.readUnquotedString();
         if (word.isEmpty()) {
-            throw CommandSyntaxException.of("Invalid name or UUID");
-        }
-        if (word.startsWith("@") && !(word.equals("@s") || word.equals("@p") || word.equals("@r"))) {
-            reader.setCursor(start);
-            throw CommandSyntaxException.of("Unknown selector type '" + word + "'");
+            throw CommandSyntaxException.of("Not a player name");
         }
         return word;
     }
 
-    /** getPlayer(context, name): the player the argument names; "No player was found" when there is none. */
+    /** getPlayer(context, name): the player the argument names, on the source's server. */
     public static class_3222 method_9315(CommandContext<class_2168> context, String name) throws CommandSyntaxException {
-        String selector = context.getArgument(name, String.class);
-        class_2168 source = context.getSource();
-        List<class_3222> players = source.method_9211().method_3760().method_14571();
-        class_3222 found = null;
-        switch (selector) {
-            case "@s" -> found = source.getPlayer();
-            case "@p" -> {
-                double best = Double.MAX_VALUE;
-                for (class_3222 player : source.method_9225().method_18456()) {
-                    double d = player.method_19538().squaredDistanceTo(source.getPosition().x,
-                            source.getPosition().y, source.getPosition().z);
-                    if (d < best) {
-                        best = d;
-                        found = player;
-                    }
-                }
-            }
-            case "@r" -> found = players.isEmpty() ? null : players.get(ThreadLocalRandom.current().nextInt(players.size()));
-            default -> found = source.method_9211().method_3760().getPlayer(selector);
-        }
+        class_3222 found = context.getSource().method_9211().method_3760().getPlayer(context.getArgument(name, String.class));
         if (found == null) {
-            throw CommandSyntaxException.of(NOT_FOUND);
+            throw CommandSyntaxException.of("No player was found");
         }
         return found;
     }
 
-    /** Suggests the connected players' names and @p, @r, @s. */
+    /** Suggests the connected players' names. */
     @Override
     public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (context.getSource() instanceof class_2168 source && source.method_9211() != null) {
+        if (context.getSource() instanceof class_2168 source) {
             for (class_3222 player : source.method_9211().method_3760().method_14571()) {
                 builder.suggest(player.method_5477().getString());
             }
         }
-        builder.suggest("@p");
-        builder.suggest("@r");
-        builder.suggest("@s");
         return builder.buildFuture();
     }
 }

@@ -26,10 +26,10 @@ public class class_2378<T> {
     /** Stand-in: adds a value under an id and returns its entry. */
     public class_6880.class_6883<T> add(class_2960 id, T value) {
         if (byId.containsKey(id)) {
-            throw new IllegalStateException("Adding duplicate key '" + class_5321.method_29179(key, id) + "' to registry");
+            throw new IllegalStateException("Id registered twice: " + id);
         }
         if (idsByValue.containsKey(value)) {
-            throw new IllegalStateException("Adding duplicate value '" + value + "' to registry");
+            throw new IllegalStateException("Value registered twice: " + value);
         }
         class_6880.class_6883<T> entry = new class_6880.class_6883<>(class_5321.method_29179(key, id), value);
         byId.put(id, entry);

@@ -5,9 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class class_2540 {
-    // The longest string the game's writeString/readString accept, in chars.
-    public static final int MAX_STRING_LENGTH = 32767;
-
     private byte[] data = new byte[64];
     private int writerIndex;
     private int readerIndex;
@@ -102,23 +99,15 @@ public class class_2540 {
             value |= (b & 0x7F) << shift;
             shift += 7;
             if (shift > 35) {
-                throw new IllegalStateException("VarInt too big");
+                throw new IllegalStateException("Varint longer than five bytes");
             }
         } while ((b & 0x80) != 0);
         return value;
     }
 
-    /** writeString: UTF-8 bytes after their length as a varint; at most 32767 chars, as in the game. */
+    /** writeString: UTF-8 bytes after their length as a varint. */
     public class_2540 method_10814(String value) {
-        if (value.length() > MAX_STRING_LENGTH) {
-            throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max "
-                    + MAX_STRING_LENGTH + ")");
-        }
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > MAX_STRING_LENGTH * 3) {
-            throw new IllegalArgumentException("String too big (was " + bytes.length + " bytes encoded, max "
-                    + MAX_STRING_LENGTH * 3 + ")");
-        }
         method_10804(bytes.length);
         ensure(bytes.length);
         System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
@@ -128,20 +117,9 @@ public class class_2540 {
 
     public String method_19772() {
         int length = method_10816();
-        if (length > MAX_STRING_LENGTH * 3) {
-            throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed ("
-                    + length + " > " + MAX_STRING_LENGTH * 3 + ")");
-        }
-        if (length < 0) {
-            throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
-        }
         checkReadable(length);
         String value = new String(data, readerIndex, length, StandardCharsets.UTF_8);
         readerIndex += length;
-        if (value.length() > MAX_STRING_LENGTH) {
-            throw new IllegalStateException("The received string length is longer than maximum allowed ("
-                    + value.length() + " > " + MAX_STRING_LENGTH + ")");
-        }
         return value;
     }
 }

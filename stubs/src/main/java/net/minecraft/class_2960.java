@@ -15,10 +15,10 @@ public final class class_2960 implements Comparable<class_2960> {
     /** Identifier.of(namespace, path); throws IllegalArgumentException for characters ids may not contain. */
     public static class_2960 method_60655(String namespace, String path) {
         if (!isNamespaceValid(namespace)) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
+            throw new IllegalArgumentException("Bad namespace in id " + namespace + ":" + path);
         }
         if (!isPathValid(path)) {
-            throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
+            throw new IllegalArgumentException("Bad path in id " + namespace + ":" + path);
         }
         return new class_2960(namespace, path);
     }

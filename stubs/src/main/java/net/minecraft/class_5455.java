@@ -38,7 +38,7 @@ public class class_5455 {
     public <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> key) {
         class_2378<?> registry = registries.get(key);
         if (registry == null) {
-            throw new IllegalStateException("Missing registry: " + key);
+            throw new IllegalStateException("No such registry: " + key);
         }
         return (class_2378<E>) registry;
     }

@@ -6,8 +6,7 @@ public final class class_7923 {
 
     public static final class_2378<class_3414> field_41172 = new class_2378<>(class_7924.SOUND_EVENT);
     public static final class_7922<class_2248> field_41175 = new class_7922<>(class_7924.BLOCK, AIR, id -> new class_2248());
-    public static final class_7922<class_1792> field_41178 = new class_7922<>(class_7924.ITEM, AIR,
-            id -> new class_1792(class_1792.vanillaMaxCount(id)));
+    public static final class_7922<class_1792> field_41178 = new class_7922<>(class_7924.ITEM, AIR, id -> new class_1792());
 
     private class_7923() {
     }

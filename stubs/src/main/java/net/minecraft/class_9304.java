@@ -68,29 +68,29 @@ public final class class_9304 {
     /** Reads {levels:{"minecraft:sharpness":3}} or the short form {"minecraft:sharpness":3}. */
     static DataResult<class_9304> decodeNbt(Object nbt) {
         if (!(nbt instanceof class_2487 compound)) {
-            return DataResult.error(() -> "Not a compound: " + class_2487.toSnbt(nbt));
+            return DataResult.error(() -> "Not a compound: " + nbt);
         }
         Object levelsNbt = compound.contains("levels") ? compound.get("levels") : compound;
         if (!(levelsNbt instanceof class_2487 levelsCompound)) {
-            return DataResult.error(() -> "Not a compound: " + class_2487.toSnbt(levelsNbt));
+            return DataResult.error(() -> "Not a compound: " + levelsNbt);
         }
         class_9305 builder = new class_9305(field_49385);
         for (String key : levelsCompound.getKeys()) {
             class_2960 id = class_2960.method_12829(key);
             if (id == null) {
-                return DataResult.error(() -> "Not a valid resource location: " + key);
+                return DataResult.error(() -> "Not an id: " + key);
             }
             var entry = enchantments().getEntry(id);
             if (entry.isEmpty()) {
-                return DataResult.error(() -> "Unknown registry key in " + class_7924.field_41265 + ": " + id);
+                return DataResult.error(() -> "Unknown enchantment: " + id);
             }
             Object level = levelsCompound.get(key);
             if (!(level instanceof Number number) || level instanceof Float || level instanceof Double) {
-                return DataResult.error(() -> "Not a number: " + class_2487.toSnbt(level));
+                return DataResult.error(() -> "Not a number: " + level);
             }
             int value = number.intValue();
             if (value < 1 || value > 255) {
-                return DataResult.error(() -> "Enchantment level must be between 1 and 255, was " + value);
+                return DataResult.error(() -> "Enchantment level out of range: " + value);
             }
             builder.method_57550(entry.get(), value);
         }

@@ -19,7 +19,7 @@ public final class class_9326 {
                 return DataResult.error(() -> "Unsupported format: " + ops);
             }
             if (!(input instanceof class_2487 compound)) {
-                return DataResult.error(() -> "Not a map: " + class_2487.toSnbt(input));
+                return DataResult.error(() -> "Not a map: " + input);
             }
             Map<class_9331<?>, Optional<?>> changes = new LinkedHashMap<>();
             for (String key : compound.getKeys()) {
@@ -27,11 +27,11 @@ public final class class_9326 {
                 String idText = removal ? key.substring(1) : key;
                 class_2960 id = class_2960.method_12829(idText);
                 if (id == null) {
-                    return DataResult.error(() -> "Not a valid resource location: " + idText);
+                    return DataResult.error(() -> "Not an id: " + idText);
                 }
                 class_9331<?> type = class_9334.byId(id);
                 if (type == null) {
-                    return DataResult.error(() -> "Unknown registry key in ResourceKey[minecraft:root / minecraft:data_component_type]: " + id);
+                    return DataResult.error(() -> "Unknown component type: " + id);
                 }
                 if (removal) {
                     changes.put(type, Optional.empty());

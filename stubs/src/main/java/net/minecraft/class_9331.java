@@ -21,7 +21,7 @@ public final class class_9331<T> {
         return id;
     }
 
-    /** Stand-in: reads a value from an NBT value (a class_2487, String, Number or List). */
+    /** Stand-in: reads a value from an NBT value (a class_2487, String or Number). */
     public DataResult<T> decodeNbt(Object nbt) {
         return nbtDecoder.apply(nbt);
     }

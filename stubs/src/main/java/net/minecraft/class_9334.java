@@ -47,7 +47,7 @@ public final class class_9334 {
 
     private static DataResult<class_2561> decodeText(Object nbt) {
         if (!(nbt instanceof String json)) {
-            return DataResult.error(() -> "Not a string: " + class_2487.toSnbt(nbt));
+            return DataResult.error(() -> "Not a string: " + nbt);
         }
         try {
             JsonElement element = JsonParser.parseString(json);

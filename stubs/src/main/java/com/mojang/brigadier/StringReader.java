@@ -89,6 +89,6 @@ public class StringReader {
             return false;
         }
         cursor = start;
-        throw CommandSyntaxException.of("Invalid bool, expected true or false but found '" + word + "'");
+        throw CommandSyntaxException.of("Expected true or false, found '" + word + "'");
     }
 }

@@ -32,12 +32,12 @@ public class CommandContext<S> {
     public <V> V getArgument(String name, Class<V> clazz) {
         Object value = arguments.get(name);
         if (value == null) {
-            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+            throw new IllegalArgumentException("No argument named " + name);
         }
         Class<?> boxed = MethodType.methodType(clazz).wrap().returnType();
         if (!boxed.isInstance(value)) {
-            throw new IllegalArgumentException("Argument '" + name + "' is defined as "
-                + value.getClass().getSimpleName() + ", not " + clazz);
+            throw new IllegalArgumentException("Argument " + name + " holds a " + value.getClass().getSimpleName()
+                + ", not a " + clazz.getSimpleName());
         }
         @SuppressWarnings("unchecked")
         V result = (V) value;

@@ -39,8 +39,7 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         StringReader reader = new StringReader(word);
         T value = type.parse(reader);
         if (reader.canRead()) {
-            throw CommandSyntaxException.of("Expected whitespace to end one argument, but found trailing data: '"
-                + word + "'");
+            throw CommandSyntaxException.of("Trailing text after the argument: '" + word + "'");
         }
         return value;
     }

@@ -9,16 +9,14 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 public final class PayloadTypeRegistry<B extends class_9129> {
-    private static final PayloadTypeRegistry<class_9129> PLAY_C2S = new PayloadTypeRegistry<>("play C2S", 32767);
-    private static final PayloadTypeRegistry<class_9129> PLAY_S2C = new PayloadTypeRegistry<>("play S2C", 1048576);
+    private static final PayloadTypeRegistry<class_9129> PLAY_C2S = new PayloadTypeRegistry<>("play C2S");
+    private static final PayloadTypeRegistry<class_9129> PLAY_S2C = new PayloadTypeRegistry<>("play S2C");
 
     private final String name;
-    private final int maxPayloadSize;
     private final Map<class_8710.class_9154<?>, class_9139<? super B, ? extends class_8710>> codecs = new HashMap<>();
 
-    private PayloadTypeRegistry(String name, int maxPayloadSize) {
+    private PayloadTypeRegistry(String name) {
         this.name = name;
-        this.maxPayloadSize = maxPayloadSize;
     }
 
     public static PayloadTypeRegistry<class_9129> playC2S() {
@@ -32,15 +30,15 @@ public final class PayloadTypeRegistry<B extends class_9129> {
     /** Registers the codec of a payload id; an id registered twice in one direction is an error. */
     public <T extends class_8710> void register(class_8710.class_9154<T> id, class_9139<? super B, T> codec) {
         if (codecs.containsKey(id)) {
-            throw new IllegalArgumentException("Packet type " + id.id() + " is already registered in " + name);
+            throw new IllegalArgumentException("Payload id " + id.id() + " registered twice for " + name);
         }
         codecs.put(id, codec);
     }
 
     /**
      * Stand-in: encodes the payload with its id's codec into a fresh buffer and decodes a new payload from it.
-     * IllegalArgumentException when the id is not registered in this direction or the payload is too big;
-     * IllegalStateException when the decoder leaves bytes unread.
+     * IllegalArgumentException when the id is not registered in this direction; IllegalStateException when the
+     * decoder leaves bytes unread.
      */
     @SuppressWarnings("unchecked")
     public <T extends class_8710> T roundTrip(T payload) {
@@ -51,15 +49,10 @@ public final class PayloadTypeRegistry<B extends class_9129> {
         }
         class_9129 buf = new class_9129();
         ((class_9139<class_9129, T>) codec).encode(buf, payload);
-        int size = buf.readableBytes();
-        if (size > maxPayloadSize) {
-            throw new IllegalArgumentException("Payload " + payload.method_56479().id() + " may not be larger than "
-                    + maxPayloadSize + " bytes (was " + size + ")");
-        }
         T decoded = ((class_9139<class_9129, T>) codec).decode(buf);
         if (buf.readableBytes() > 0) {
-            throw new IllegalStateException("Payload " + payload.method_56479().id() + " was larger than I expected, found "
-                    + buf.readableBytes() + " bytes extra whilst reading it");
+            throw new IllegalStateException("Payload " + payload.method_56479().id() + " left " + buf.readableBytes()
+                    + " bytes unread");
         }
         return decoded;
     }

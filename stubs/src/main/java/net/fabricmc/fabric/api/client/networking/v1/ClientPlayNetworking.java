@@ -29,7 +29,7 @@ public final class ClientPlayNetworking {
     public static void send(class_8710 payload) {
         class_310 client = class_310.method_1551();
         if (client == null || client.field_1724 == null) {
-            throw new IllegalStateException("Cannot send packets when not in game!");
+            throw new IllegalStateException("No player to send the payload for");
         }
         class_8710 decoded = PayloadTypeRegistry.playC2S().roundTrip(payload);
         ServerPlayNetworking.receive(client.field_1724.serverPlayer(), decoded);
