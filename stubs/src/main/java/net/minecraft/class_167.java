@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,17 +14,9 @@ public class class_167 {
         this.advancement = advancement;
     }
 
-    /** isDone: every requirement has an obtained criterion (an advancement without requirements is never done). */
+    /** isDone: every criterion is obtained (an advancement without criteria is never done). */
     public boolean method_740() {
-        if (advancement.requirements().isEmpty()) {
-            return false;
-        }
-        for (List<String> group : advancement.requirements()) {
-            if (group.stream().noneMatch(obtained::contains)) {
-                return false;
-            }
-        }
-        return true;
+        return !advancement.criteria().isEmpty() && obtained.containsAll(advancement.criteria());
     }
 
     /** getUnobtainedCriteria: a new list, so criteria may be granted while iterating it. */

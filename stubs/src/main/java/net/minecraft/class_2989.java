@@ -1,25 +1,19 @@
-// Stand-in for Minecraft's ServerAdvancementLoader (class_2989): the advancements of data/<ns>/advancement/ on the classpath.
+// Stand-in for Minecraft's ServerAdvancementLoader (class_2989): the advancements in data/<ns>/advancement/ of each mod
+// on the classpath (a folder or a jar with a fabric.mod.json at its root).
 package net.minecraft;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,74 +28,42 @@ public class class_2989 {
 
     private Map<class_2960, class_8779> advancements;
 
-    public class_2989() {
-    }
-
     /** get(id): the advancement, or null. */
     public class_8779 method_12896(class_2960 id) {
-        return loaded().get(id);
-    }
-
-    /** Stand-in: reads the files again on the next use. */
-    public void reload() {
-        advancements = null;
-    }
-
-    private Map<class_2960, class_8779> loaded() {
         if (advancements == null) {
             advancements = new LinkedHashMap<>();
             try {
-                ClassLoader loader = Thread.currentThread().getContextClassLoader();
-                if (loader == null) {
-                    loader = class_2989.class.getClassLoader();
+                for (URL url : Collections.list(class_2989.class.getClassLoader().getResources("fabric.mod.json"))) {
+                    scanRoot(url);
                 }
-                for (String marker : new String[] {"data", "fabric.mod.json"}) {
-                    Enumeration<URL> urls = loader.getResources(marker);
-                    while (urls.hasMoreElements()) {
-                        scanRoot(urls.nextElement());
-                    }
-                }
-            } catch (IOException e) {
-                System.err.println("[advancements] Could not list the classpath: " + e);
+            } catch (Exception e) {
+                System.err.println("[advancements] Could not read the mods: " + e);
             }
         }
-        return advancements;
+        return advancements.get(id);
     }
 
-    private void scanRoot(URL url) throws IOException {
-        if (url.getProtocol().equals("file")) {
-            Path root;
-            try {
-                root = Paths.get(url.toURI()).getParent();
-            } catch (Exception e) {
-                return;
-            }
-            Path data = root.resolve("data");
-            if (!Files.isDirectory(data)) {
-                return;
-            }
-            try (Stream<Path> files = Files.walk(data)) {
-                for (Path file : (Iterable<Path>) files::iterator) {
-                    String name = root.relativize(file).toString().replace('\\', '/');
-                    if (Files.isRegularFile(file)) {
-                        try (InputStream in = Files.newInputStream(file)) {
-                            read(name, in);
-                        }
+    private void scanRoot(URL modJson) throws Exception {
+        if (modJson.getProtocol().equals("jar")) {
+            JarURLConnection connection = (JarURLConnection) modJson.openConnection();
+            connection.setUseCaches(false);
+            try (JarFile jar = connection.getJarFile()) {
+                for (JarEntry entry : Collections.list(jar.entries())) {
+                    try (InputStream in = jar.getInputStream(entry)) {
+                        read(entry.getName(), in);
                     }
                 }
             }
-        } else if (url.getProtocol().equals("jar")) {
-            JarURLConnection connection = (JarURLConnection) url.openConnection();
-            connection.setUseCaches(false);
-            try (JarFile jar = connection.getJarFile()) {
-                Enumeration<JarEntry> entries = jar.entries();
-                while (entries.hasMoreElements()) {
-                    JarEntry entry = entries.nextElement();
-                    if (!entry.isDirectory()) {
-                        try (InputStream in = jar.getInputStream(entry)) {
-                            read(entry.getName(), in);
-                        }
-                    }
+            return;
+        }
+        Path root = Path.of(modJson.toURI()).getParent();
+        if (!Files.isDirectory(root.resolve("data"))) {
+            return;
+        }
+        try (Stream<Path> files = Files.walk(root.resolve("data"))) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                try (InputStream in = Files.newInputStream(file)) {
+                    read(root.relativize(file).toString().replace('\\', '/'), in);
                 }
             }
         }
@@ -109,33 +71,12 @@ public class class_2989 {
 
     private void read(String name, InputStream in) throws IOException {
         Matcher m = ADVANCEMENT_FILE.matcher(name);
-        if (!m.matches()) {
+        class_2960 id = m.matches() ? class_2960.method_12829(m.group(1) + ":" + m.group(2)) : null;
+        if (id == null) {
             return;
         }
-        class_2960 id = class_2960.method_12829(m.group(1) + ":" + m.group(2));
-        if (id == null || advancements.containsKey(id)) {
-            return;
-        }
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-            List<String> criteria = new ArrayList<>(json.getAsJsonObject("criteria").keySet());
-            List<List<String>> requirements = new ArrayList<>();
-            if (json.has("requirements")) {
-                for (JsonElement group : json.getAsJsonArray("requirements")) {
-                    List<String> names = new ArrayList<>();
-                    for (JsonElement criterion : (JsonArray) group) {
-                        names.add(criterion.getAsString());
-                    }
-                    requirements.add(names);
-                }
-            } else {
-                for (String criterion : criteria) {
-                    requirements.add(List.of(criterion));
-                }
-            }
-            advancements.put(id, new class_8779(id, List.copyOf(criteria), List.copyOf(requirements)));
-        } catch (RuntimeException e) {
-            System.err.println("[advancements] Skipping " + id + ": " + e);
-        }
+        List<String> criteria = new ArrayList<>(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("criteria").keySet());
+        advancements.put(id, new class_8779(id, criteria));
     }
 }

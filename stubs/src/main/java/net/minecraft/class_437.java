@@ -6,16 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class class_437 implements class_4068, class_364 {
-    protected final class_2561 title;
     protected class_310 field_22787;
     public int field_22789;
     public int field_22790;
     protected class_327 field_22793;
     private final List<class_364> children = new ArrayList<>();
-    private final List<class_4068> drawables = new ArrayList<>();
 
     protected class_437(class_2561 title) {
-        this.title = title;
     }
 
     // Stand-in for the host's screen setup when the client opens it: size and client, then the children are
@@ -26,7 +23,6 @@ public abstract class class_437 implements class_4068, class_364 {
         this.field_22789 = width;
         this.field_22790 = height;
         children.clear();
-        drawables.clear();
         method_25426();
     }
 
@@ -34,7 +30,6 @@ public abstract class class_437 implements class_4068, class_364 {
     }
 
     protected <T extends class_364 & class_4068> T method_37063(T drawableElement) {
-        drawables.add(drawableElement);
         children.add(drawableElement);
         return drawableElement;
     }
@@ -55,8 +50,8 @@ public abstract class class_437 implements class_4068, class_364 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         method_25420(context, mouseX, mouseY, delta);
-        for (class_4068 drawable : new ArrayList<>(drawables)) {
-            drawable.method_25394(context, mouseX, mouseY, delta);
+        for (class_364 child : new ArrayList<>(children)) {
+            ((class_4068) child).method_25394(context, mouseX, mouseY, delta);
         }
     }
 
