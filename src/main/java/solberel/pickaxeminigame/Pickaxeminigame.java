@@ -93,6 +93,8 @@ public class Pickaxeminigame implements ModInitializer {
         public long expiry;
         public boolean infinite;
         public int cooldownSeconds;
+        public String gridSize;
+        public Boolean superStable;
         public Map<UUID, Long> playerCooldowns = new HashMap<>();
 
         public SpotData(MiningType type, long expiry, boolean infinite, int cooldown) {
@@ -736,7 +738,7 @@ public class Pickaxeminigame implements ModInitializer {
                         }
                     }
                     
-                    MiningSession session = createSession(player, data.type, pos, null, null);
+                    MiningSession session = createSession(player, data.type, pos, data.gridSize, data.superStable);
                     ServerPlayNetworking.send(player, buildGridPayload(session, player));
                 } else {
                     // Check for persistent spot
@@ -1903,7 +1905,10 @@ public class Pickaxeminigame implements ModInitializer {
                 player.method_7353(class_2561.method_43470(msg), false);
             } else {
                 MiningSettingsConfig.EffectiveSettings eff = SETTINGS.getEffective(dimensionId);
-                activeSpotData.put(pos, new SpotData(type, System.currentTimeMillis() + (eff.spotTimeoutSeconds * 1000L), false, cooldown));
+                SpotData spot = new SpotData(type, System.currentTimeMillis() + (eff.spotTimeoutSeconds * 1000L), false, cooldown);
+                spot.gridSize = gridSize;
+                spot.superStable = superStable;
+                activeSpotData.put(pos, spot);
                 player.method_7353(class_2561.method_43470("§aCreated " + gridSize.toLowerCase() + " mining spot: " + typeStr), false);
             }
 
