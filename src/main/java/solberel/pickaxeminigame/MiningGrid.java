@@ -180,7 +180,7 @@ public class MiningGrid {
                      int currentLevel, int maxNextLevels, List<HiddenTreasure> treasures,
                      boolean debugMode, float layerClearRarityBonus, float baseRarityMultiplier,
                      float gridRarityBonus, boolean enableBrush, boolean enableTnt,
-                     boolean requiresTntFromInventory, boolean requiresBrushItem, int brushStabilityCost, int tntStabilityCost,
+                     boolean requiresTntFromInventory, boolean requiresBrushItem, int brushStabilityCost, int tntStabilityCost, int bedrockStabilityPenalty,
                      boolean requireToolAchievements,
                      boolean isTimeLimited, int timeLimitSeconds,
                      boolean isDeep, int extraDirtLayers,
@@ -231,6 +231,7 @@ public class MiningGrid {
         effectiveSettings.requiresBrushItem = requiresBrushItem;
         effectiveSettings.brushStabilityCost = brushStabilityCost;
         effectiveSettings.tntStabilityCost = tntStabilityCost;
+        effectiveSettings.bedrockStabilityPenalty = bedrockStabilityPenalty;
         effectiveSettings.requireToolAchievements = requireToolAchievements;
         effectiveSettings.timeLimitedRarityBonus = timeLimitedRarityBonus;
         effectiveSettings.deepGridRarityBonus = deepGridRarityBonus;

@@ -186,7 +186,7 @@ public class Pickaxeminigame implements ModInitializer {
 
     public record TreasureDisplayData(int index, String itemId, class_1799 displayStack, int x, int y, int width, int height, int yieldAmount, int rarity) {}
 
-    public record GridDataPayload(int sessionId, String typeName, int gridWidth, int gridHeight, int[] stoneHealthFlat, int[] dirtHealthFlat, boolean[] bedrockFlat, int stabilityRemaining, int maxStability, String gridSizeName, boolean isSuperStable, int currentLevel, int maxNextLevels, List<TreasureDisplayData> treasures, boolean debugMode, float layerClearRarityBonus, float baseRarityMultiplier, float gridRarityBonus, int spotX, int spotY, int spotZ, boolean enableBrush, boolean enableTnt, boolean requiresTntFromInventory, boolean requiresBrushItem, int brushStabilityCost, int tntStabilityCost, boolean requireToolAchievements, boolean isTimeLimited, int timeLimitSeconds, boolean isDeep, int extraDirtLayers, float timeLimitedRarityBonus, float deepGridRarityBonus, boolean brushUnlocked, boolean tntUnlocked, String hardTextureId, String softTextureId, String backgroundTextureId, int maxPrimaryHealth, int maxSecondaryHealth) implements class_8710 {
+    public record GridDataPayload(int sessionId, String typeName, int gridWidth, int gridHeight, int[] stoneHealthFlat, int[] dirtHealthFlat, boolean[] bedrockFlat, int stabilityRemaining, int maxStability, String gridSizeName, boolean isSuperStable, int currentLevel, int maxNextLevels, List<TreasureDisplayData> treasures, boolean debugMode, float layerClearRarityBonus, float baseRarityMultiplier, float gridRarityBonus, int spotX, int spotY, int spotZ, boolean enableBrush, boolean enableTnt, boolean requiresTntFromInventory, boolean requiresBrushItem, int brushStabilityCost, int tntStabilityCost, int bedrockStabilityPenalty, boolean requireToolAchievements, boolean isTimeLimited, int timeLimitSeconds, boolean isDeep, int extraDirtLayers, float timeLimitedRarityBonus, float deepGridRarityBonus, boolean brushUnlocked, boolean tntUnlocked, String hardTextureId, String softTextureId, String backgroundTextureId, int maxPrimaryHealth, int maxSecondaryHealth) implements class_8710 {
         public static final class_8710.class_9154<GridDataPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("pickaxeminigame", "grid_data"));
         public static final class_9139<class_9129, GridDataPayload> CODEC = new class_9139<class_9129, GridDataPayload>() {
             @Override
@@ -220,6 +220,7 @@ public class Pickaxeminigame implements ModInitializer {
                 boolean requiresBrushItem = buf.readBoolean();
                 int brushStabilityCost = buf.readInt();
                 int tntStabilityCost = buf.readInt();
+                int bedrockStabilityPenalty = buf.readInt();
                 boolean requireToolAchievements = buf.readBoolean();
                 boolean isTimeLimited = buf.readBoolean();
                 int timeLimitSeconds = buf.readInt();
@@ -234,7 +235,7 @@ public class Pickaxeminigame implements ModInitializer {
                 String backgroundTextureId = buf.method_19772();
                 int maxPrimaryHealth = buf.readInt();
                 int maxSecondaryHealth = buf.readInt();
-                return new GridDataPayload(sessionId, typeName, w, h, stone, dirt, bedrock, stabRem, maxStab, gridSize, superStable, curLevel, maxLevels, treasures, debug, layerBonus, baseMult, gridBonus, spotX, spotY, spotZ, enableBrush, enableTnt, requiresTntFromInventory, requiresBrushItem, brushStabilityCost, tntStabilityCost, requireToolAchievements, isTimeLimited, timeLimitSeconds, isDeep, extraDirtLayers, timeLimitedRarityBonus, deepGridRarityBonus, brushUnlocked, tntUnlocked, hardTextureId, softTextureId, backgroundTextureId, maxPrimaryHealth, maxSecondaryHealth);
+                return new GridDataPayload(sessionId, typeName, w, h, stone, dirt, bedrock, stabRem, maxStab, gridSize, superStable, curLevel, maxLevels, treasures, debug, layerBonus, baseMult, gridBonus, spotX, spotY, spotZ, enableBrush, enableTnt, requiresTntFromInventory, requiresBrushItem, brushStabilityCost, tntStabilityCost, bedrockStabilityPenalty, requireToolAchievements, isTimeLimited, timeLimitSeconds, isDeep, extraDirtLayers, timeLimitedRarityBonus, deepGridRarityBonus, brushUnlocked, tntUnlocked, hardTextureId, softTextureId, backgroundTextureId, maxPrimaryHealth, maxSecondaryHealth);
             }
             @Override
             public void encode(class_9129 buf, GridDataPayload p) {
@@ -266,6 +267,7 @@ public class Pickaxeminigame implements ModInitializer {
                 buf.method_52964(p.requiresBrushItem());
                 buf.method_53002(p.brushStabilityCost());
                 buf.method_53002(p.tntStabilityCost());
+                buf.method_53002(p.bedrockStabilityPenalty());
                 buf.method_52964(p.requireToolAchievements());
                 buf.method_52964(p.isTimeLimited());
                 buf.method_53002(p.timeLimitSeconds());
@@ -449,7 +451,7 @@ public class Pickaxeminigame implements ModInitializer {
         int maxPrimaryHealth = type.getPrimaryHealth();
         int maxSecondaryHealth = type.getSecondaryHealth();
         
-        return new GridDataPayload(session.sessionId, type.name(), w, h, stoneFlat, dirtFlat, bedrockFlat, grid.getStabilityRemaining(), grid.getMaxStability(), grid.getGridSize().name(), grid.isSuperStable(), grid.getCurrentLevel(), grid.getMaxNextLevels(), treasureData, eff.debugMode, eff.layerClearRarityBonus, eff.baseRarityMultiplier, grid.getGridSize().getRarityBonus(eff), pos.method_10263(), pos.method_10264(), pos.method_10260(), eff.enableBrush, eff.enableTnt, eff.requiresTntFromInventory, eff.requiresBrushItem, eff.brushStabilityCost, eff.tntStabilityCost, eff.requireToolAchievements, grid.isTimeLimited(), grid.getTimeLimitSeconds(), grid.isDeep(), grid.getExtraDirtLayers(), eff.timeLimitedRarityBonus, eff.deepGridRarityBonus, brushUnlocked, tntUnlocked, hardTextureId, softTextureId, backgroundTextureId, maxPrimaryHealth, maxSecondaryHealth);
+        return new GridDataPayload(session.sessionId, type.name(), w, h, stoneFlat, dirtFlat, bedrockFlat, grid.getStabilityRemaining(), grid.getMaxStability(), grid.getGridSize().name(), grid.isSuperStable(), grid.getCurrentLevel(), grid.getMaxNextLevels(), treasureData, eff.debugMode, eff.layerClearRarityBonus, eff.baseRarityMultiplier, grid.getGridSize().getRarityBonus(eff), pos.method_10263(), pos.method_10264(), pos.method_10260(), eff.enableBrush, eff.enableTnt, eff.requiresTntFromInventory, eff.requiresBrushItem, eff.brushStabilityCost, eff.tntStabilityCost, eff.bedrockStabilityPenalty, eff.requireToolAchievements, grid.isTimeLimited(), grid.getTimeLimitSeconds(), grid.isDeep(), grid.getExtraDirtLayers(), eff.timeLimitedRarityBonus, eff.deepGridRarityBonus, brushUnlocked, tntUnlocked, hardTextureId, softTextureId, backgroundTextureId, maxPrimaryHealth, maxSecondaryHealth);
     }
 
     private MiningSession createSession(class_3222 player, MiningType type, class_2338 pos, String forcedGridSize, Boolean forcedSuperStable) {

@@ -147,6 +147,23 @@ class MinigameScreenTest {
     }
 
     @Test
+    void bedrockCostsTheConfiguredPenalty() throws Exception {
+        // A huge stone wall of stability 1 (9 px tiles from 150,80 at the least), brushed tile by tile at no cost.
+        List<String> brush = new ArrayList<>(List.of("tick", "/mining open Player stone huge", "key 49", "frame"));
+        for (int y = 84; y < 197; y += 9) {
+            for (int x = 154; x < 330; x += 9) brush.add("click " + x + " " + y);
+        }
+        brush.add("screen");
+        String settings = PLAIN + ",\"stabilityMultiplier\":0.0056,\"brushStabilityCost\":0,\"requireToolAchievements\":false,"
+                + "\"spawnPokemonOnCollapse\":false";
+        String out = Game.play(game("free", settings + ",\"bedrockStabilityPenalty\":0", false), brush.toArray(new String[0]));
+        assertTrue(out.contains("[screen] MiningMinigameScreen"), out);
+        assertFalse(out.contains("The wall collapsed!"), out);
+        out = Game.play(game("default", settings, false), brush.toArray(new String[0]));
+        assertTrue(out.contains("[actionbar] The wall collapsed!"), out);
+    }
+
+    @Test
     void closingClaimsAndDropsWhatDoesNotFit() throws Exception {
         String out = play(game("close", PLAIN, true), OPEN_SPOT, "give minecraft:stone 2304", "click 240 245", "screen", "inv");
         assertTrue(out.contains("[screen] none"), out);
@@ -188,7 +205,7 @@ class MinigameScreenTest {
             treasures.add(new MiningGrid.HiddenTreasure(class_1802.field_8626, new class_1799(class_1802.field_8626), i, 0, 1, 1, i + 2, 1));
         }
         MiningGrid grid = new MiningGrid(MiningType.STONE, 3, 1, new int[1][3], new int[1][3], new boolean[1][3], 10, 10,
-                MiningGrid.GridSize.NORMAL, false, 0, 0, treasures, false, 1f, 1f, 1f, true, true, false, false, 1, 35,
+                MiningGrid.GridSize.NORMAL, false, 0, 0, treasures, false, 1f, 1f, 1f, true, true, false, false, 1, 35, 2,
                 false, false, 0, false, 0, 1f, 1f, "", "", "", 3, 2);
         int id = 424242;
         Pickaxeminigame.activeSessions.put(id, new Pickaxeminigame.MiningSession(id, player.method_5667(), MiningType.STONE, grid, spot));

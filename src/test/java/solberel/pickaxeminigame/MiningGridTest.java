@@ -39,7 +39,7 @@ class MiningGridTest {
             t.add(new MiningGrid.HiddenTreasure(class_1802.field_8626, new class_1799(class_1802.field_8626), p[0], p[1], 1, 1, 1, 1));
         }
         return new MiningGrid(MiningType.STONE, size, size, s, d, b, stability, 100, MiningGrid.GridSize.NORMAL, false, 0, 1, t,
-                false, 1.1f, 1f, 1f, true, true, false, false, BRUSH_COST, TNT_COST, false, false, 0, false, 0, 1f, 1f,
+                false, 1.1f, 1f, 1f, true, true, false, false, BRUSH_COST, TNT_COST, 2, false, false, 0, false, 0, 1f, 1f,
                 "", "", "", 3, 2);
     }
 

@@ -66,7 +66,7 @@ class PayloadTest {
                 new TreasureDisplayData(1, "minecraft:coal", stack("minecraft:coal", 1), 0, 1, 1, 2, 5, 1));
         GridDataPayload payload = new GridDataPayload(77, "DEEPSLATE", 3, 2, new int[] {0, 1, 2, 3, 200, 255},
                 new int[] {5, 4, 3, 2, 1, 0}, new boolean[] {true, false, false, true, false, true}, 41, 99, "VERY_LARGE", true,
-                2, 3, treasures, false, 1.1f, 0.7f, 1.5f, -12, 64, 300, true, false, true, false, 4, 35, true, false, 90, true, 2,
+                2, 3, treasures, false, 1.1f, 0.7f, 1.5f, -12, 64, 300, true, false, true, false, 4, 35, 3, true, false, 90, true, 2,
                 1.3f, 1.25f, false, true, "minecraft:block/deepslate", "minecraft:block/tuff", "minecraft:block/cobbled_deepslate",
                 4, 6);
         assertSameRecord(payload, roundTrip(payload));

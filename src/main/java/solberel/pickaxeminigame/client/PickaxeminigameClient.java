@@ -292,7 +292,7 @@ public class PickaxeminigameClient implements ClientModInitializer {
                 payload.baseRarityMultiplier(), payload.gridRarityBonus(),
                 payload.enableBrush(), payload.enableTnt(),
                 payload.requiresTntFromInventory(), payload.requiresBrushItem(),
-                payload.brushStabilityCost(), payload.tntStabilityCost(),
+                payload.brushStabilityCost(), payload.tntStabilityCost(), payload.bedrockStabilityPenalty(),
                 payload.requireToolAchievements(),
                 payload.isTimeLimited(), payload.timeLimitSeconds(), 
                 payload.isDeep(), payload.extraDirtLayers(),
