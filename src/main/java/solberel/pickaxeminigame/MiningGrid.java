@@ -1094,11 +1094,11 @@ public class MiningGrid {
             if (isValidTile(nx, ny)) {
                 // Check bedrock - if bedrock is there and all layers are gone, penalize stability
                 if (hasBedrock[ny][nx]) {
-                    hitBedrock = true;
                     // Bare bedrock counts as a hit, so it costs the tool cost plus the bedrock
                     // penalty.
                     if (stoneHealth[ny][nx] == 0 && dirtHealth[ny][nx] == 0) {
                         // All layers gone but bedrock remains
+                        hitBedrock = true;
                         if (lastHitFeedback != HitFeedback.REVEAL_ITEM) {
                             lastHitFeedback = HitFeedback.BEDROCK;
                         }

@@ -217,7 +217,7 @@ public class MiningPokemonConfig {
         config.spawns.add(new PokemonSpawnEntry("stunky", 6).worlds("minecraft:overworld").biomes("minecraft:swamp", "minecraft:mangrove_swamp"));
         
         // Mushroom Biome Pokemon
-        config.spawns.add(new PokemonSpawnEntry("shiny_stone", 5, "LARGE").worlds("minecraft:overworld").biomes("minecraft:mushroom_fields"));
+        config.spawns.add(new PokemonSpawnEntry("shiinotic", 5, "LARGE").worlds("minecraft:overworld").biomes("minecraft:mushroom_fields"));
         
         // A new list is built on every call. Editing the returned config does not affect later
         // calls.

@@ -186,10 +186,10 @@ public enum MiningType {
         if (id == null) {
             return class_2960.method_60655("minecraft", "textures/block/stone.png");
         }
-        // Overrides are looked up by the raw string as given, so "snow_block" without the
-        // "minecraft:" namespace misses the override even though it parses to the same id.
+        // Overrides are looked up by the parsed id, so "snow_block" without the "minecraft:"
+        // namespace finds the same override as "minecraft:snow_block".
         String textureName = (TEXTURE_NAME_OVERRIDES != null)
-                ? TEXTURE_NAME_OVERRIDES.getOrDefault(blockId, id.method_12832())
+                ? TEXTURE_NAME_OVERRIDES.getOrDefault(id.toString(), id.method_12832())
                 : id.method_12832();
         return class_2960.method_60655(id.method_12836(), "textures/block/" + textureName + ".png");
     }

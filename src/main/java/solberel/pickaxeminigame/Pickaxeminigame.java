@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -511,6 +512,14 @@ public class Pickaxeminigame implements ModInitializer {
                 return false;
             });
 
+            activeSpotData.entrySet().removeIf(entry -> {
+                if (entry.getValue().infinite || now <= entry.getValue().expiry) return false;
+                for (class_3218 world : server.method_3738()) {
+                    sendSpotUpdateToNearby(world, entry.getKey(), false);
+                }
+                return true;
+            });
+
             activeSessions.entrySet().removeIf(entry -> {
                 MiningSession session = entry.getValue();
                 if (now - session.createdAt > 1800000L) {
@@ -647,7 +656,8 @@ public class Pickaxeminigame implements ModInitializer {
                                     int z = Integer.parseInt(parts[2]);
                                     String gridSize = parts[3];
                                     class_2338 pos = new class_2338(x, y, z);
-                                    if (!hasSessionAt(player, pos)) return;
+                                    // A spot completes once: its session ends here.
+                                    if (!activeSessions.values().removeIf(s -> s.playerId.equals(player.method_5667()) && pos.equals(s.spotPos))) return;
                                     String dimId = player.method_37908().method_27983().method_29177().toString();
                                     MiningSettingsConfig.EffectiveSettings eff = SETTINGS.getEffective(dimId);
                                     
@@ -667,9 +677,11 @@ public class Pickaxeminigame implements ModInitializer {
                                     
                                     trySpawnPokemon(player, gridSize, pos, blockId);
                                 } catch (NumberFormatException ignored) {
+                                    activeSessions.values().removeIf(s -> s.playerId.equals(player.method_5667()));
                                     trySpawnPokemon(player, payload.extraData(), null, null);
                                 }
                             } else {
+                                activeSessions.values().removeIf(s -> s.playerId.equals(player.method_5667()));
                                 trySpawnPokemon(player, payload.extraData(), null, null);
                             }
                         }
@@ -682,7 +694,8 @@ public class Pickaxeminigame implements ModInitializer {
                                     int z = Integer.parseInt(parts[2]);
                                     String gridSize = parts.length >= 4 ? parts[3] : "NORMAL";
                                     class_2338 pos = new class_2338(x, y, z);
-                                    if (!hasSessionAt(player, pos)) return;
+                                    // A collapse ends the session, so it is reported once.
+                                    if (!activeSessions.values().removeIf(s -> s.playerId.equals(player.method_5667()) && pos.equals(s.spotPos))) return;
                                     String dimId = player.method_37908().method_27983().method_29177().toString();
                                     class_2680 blockState = player.method_37908().method_8320(pos);
                                     String blockId = class_7923.field_41175.method_10221(blockState.method_26204()).toString();
@@ -708,6 +721,8 @@ public class Pickaxeminigame implements ModInitializer {
             context.server().execute(() -> {
                 class_2338 pos = payload.pos();
                 class_3222 player = context.player();
+                // A spot farther than a player can reach is not opened, nor its chunk loaded.
+                if (!player.method_24515().method_19771(pos, 8.0)) return;
                 String dimensionId = player.method_37908().method_27983().method_29177().toString();
                 
                 SpotData data = activeSpotData.get(pos);
@@ -1470,7 +1485,7 @@ public class Pickaxeminigame implements ModInitializer {
 
         if (settingsFile.exists()) {
             try (FileReader reader = new FileReader(settingsFile)) {
-                SETTINGS = GSON.fromJson(reader, MiningSettingsConfig.class);
+                SETTINGS = Objects.requireNonNull(GSON.fromJson(reader, MiningSettingsConfig.class), "empty file");
             } catch (Exception e) {
                 errors.add("settings.json: " + e.getMessage());
                 SETTINGS = MiningSettingsConfig.createDefault();
@@ -1482,7 +1497,7 @@ public class Pickaxeminigame implements ModInitializer {
 
         if (lootFile.exists()) {
             try (FileReader reader = new FileReader(lootFile)) {
-                LOOT = GSON.fromJson(reader, MiningLootConfig.class);
+                LOOT = Objects.requireNonNull(GSON.fromJson(reader, MiningLootConfig.class), "empty file");
             } catch (Exception e) {
                 errors.add("loot.json: " + e.getMessage());
                 LOOT = MiningLootConfig.createDefault();
@@ -1494,7 +1509,7 @@ public class Pickaxeminigame implements ModInitializer {
 
         if (pokemonFile.exists()) {
             try (FileReader reader = new FileReader(pokemonFile)) {
-                POKEMON = GSON.fromJson(reader, MiningPokemonConfig.class);
+                POKEMON = Objects.requireNonNull(GSON.fromJson(reader, MiningPokemonConfig.class), "empty file");
             } catch (Exception e) {
                 errors.add("pokemon.json: " + e.getMessage());
                 POKEMON = MiningPokemonConfig.createDefault();
@@ -1506,7 +1521,7 @@ public class Pickaxeminigame implements ModInitializer {
 
         if (blocksFile.exists()) {
             try (FileReader reader = new FileReader(blocksFile)) {
-                BLOCKS = GSON.fromJson(reader, MiningBlockConfig.class);
+                BLOCKS = Objects.requireNonNull(GSON.fromJson(reader, MiningBlockConfig.class), "empty file");
             } catch (Exception e) {
                 errors.add("blocks.json: " + e.getMessage());
                 BLOCKS = MiningBlockConfig.createDefault();
@@ -1547,7 +1562,7 @@ public class Pickaxeminigame implements ModInitializer {
 
         if (settingsFile.exists()) {
             try (FileReader reader = new FileReader(settingsFile)) {
-                SETTINGS = GSON.fromJson(reader, MiningSettingsConfig.class);
+                SETTINGS = Objects.requireNonNull(GSON.fromJson(reader, MiningSettingsConfig.class), "empty file");
                 System.out.println("[UndergroundMining] Loaded settings.json successfully");
             } catch (Exception e) {
                 System.err.println("[UndergroundMining] ========================================");
@@ -1565,7 +1580,7 @@ public class Pickaxeminigame implements ModInitializer {
 
         if (lootFile.exists()) {
             try (FileReader reader = new FileReader(lootFile)) {
-                LOOT = GSON.fromJson(reader, MiningLootConfig.class);
+                LOOT = Objects.requireNonNull(GSON.fromJson(reader, MiningLootConfig.class), "empty file");
                 System.out.println("[UndergroundMining] Loaded loot.json successfully (" + LOOT.possibleTreasures.size() + " treasures)");
             } catch (Exception e) {
                 System.err.println("[UndergroundMining] ========================================");
@@ -1583,7 +1598,7 @@ public class Pickaxeminigame implements ModInitializer {
 
         if (pokemonFile.exists()) {
             try (FileReader reader = new FileReader(pokemonFile)) {
-                POKEMON = GSON.fromJson(reader, MiningPokemonConfig.class);
+                POKEMON = Objects.requireNonNull(GSON.fromJson(reader, MiningPokemonConfig.class), "empty file");
                 System.out.println("[UndergroundMining] Loaded pokemon.json successfully");
             } catch (Exception e) {
                 System.err.println("[UndergroundMining] ========================================");
@@ -1601,7 +1616,7 @@ public class Pickaxeminigame implements ModInitializer {
 
         if (blocksFile.exists()) {
             try (FileReader reader = new FileReader(blocksFile)) {
-                BLOCKS = GSON.fromJson(reader, MiningBlockConfig.class);
+                BLOCKS = Objects.requireNonNull(GSON.fromJson(reader, MiningBlockConfig.class), "empty file");
                 System.out.println("[UndergroundMining] Loaded blocks.json successfully (" + BLOCKS.blocks.size() + " block types)");
             } catch (Exception e) {
                 System.err.println("[UndergroundMining] ========================================");

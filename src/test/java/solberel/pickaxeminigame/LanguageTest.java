@@ -50,6 +50,12 @@ class LanguageTest {
         // the older file is moved in as english.json
         assertFalse(Files.exists(config.resolve("pickaxeminigame-language.json")));
         assertTrue(Files.readString(config.resolve("undergroundmining/language/english.json")).contains("Yes!"));
+
+        // an empty language file gives way to the defaults, which are written in its place
+        Files.writeString(config.resolve("undergroundmining/language/german.json"), "");
+        out = playIn(dir, "de_de", "quit");
+        assertTrue(out.contains("Failed to load language config, using defaults: empty file"), out);
+        assertTrue(Files.readString(config.resolve("undergroundmining/language/german.json")).contains("Die Wand glitzert leicht."));
     }
 
     @Test

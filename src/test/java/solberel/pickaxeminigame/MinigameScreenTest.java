@@ -148,10 +148,13 @@ class MinigameScreenTest {
 
     @Test
     void bedrockCostsTheConfiguredPenalty() throws Exception {
-        // A huge stone wall of stability 1 (9 px tiles from 150,80 at the least), brushed tile by tile at no cost.
+        // A huge stone wall of stability 1 (9 px tiles from 150,80 at the least), brushed tile by tile at no cost: six
+        // strokes take a tile's layers (3 and 2) and then hit what is under them.
         List<String> brush = new ArrayList<>(List.of("tick", "/mining open Player stone huge", "key 49", "frame"));
         for (int y = 84; y < 197; y += 9) {
-            for (int x = 154; x < 330; x += 9) brush.add("click " + x + " " + y);
+            for (int x = 154; x < 330; x += 9) {
+                for (int i = 0; i < 6; i++) brush.add("click " + x + " " + y);
+            }
         }
         brush.add("screen");
         String settings = PLAIN + ",\"stabilityMultiplier\":0.0056,\"brushStabilityCost\":0,\"requireToolAchievements\":false,"

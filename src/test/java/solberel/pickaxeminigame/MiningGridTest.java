@@ -90,17 +90,17 @@ class MiningGridTest {
         g.setTool(MiningGrid.Tool.BRUSH);
         g.hitTile(0, 0);
         assertEquals(100 - BRUSH_COST, g.getStabilityRemaining());
-        // Covered bedrock: the layer above breaks, and the penalty (2) comes on top of the cost.
+        // Covered bedrock: the layer above breaks, at the cost alone.
         g.hitTile(2, 2);
-        assertEquals(100 - 2 * BRUSH_COST - 2, g.getStabilityRemaining());
-        // Bare bedrock still counts as a hit.
+        assertEquals(100 - 2 * BRUSH_COST, g.getStabilityRemaining());
+        // Bare bedrock still counts as a hit, and the penalty (2) comes on top of the cost.
         assertTrue(g.hitTile(2, 2));
         assertEquals(MiningGrid.HitFeedback.BEDROCK, g.lastHitFeedback);
-        assertEquals(100 - 3 * BRUSH_COST - 4, g.getStabilityRemaining());
+        assertEquals(100 - 3 * BRUSH_COST - 2, g.getStabilityRemaining());
         // A pickaxe whose cross reaches the bedrock pays it too.
         g.setTool(MiningGrid.Tool.STONE_PICKAXE);
         g.hitTile(2, 1);
-        assertEquals(100 - 3 * BRUSH_COST - 4 - 1 - 2, g.getStabilityRemaining());
+        assertEquals(100 - 3 * BRUSH_COST - 2 - 1 - 2, g.getStabilityRemaining());
     }
 
     @Test

@@ -181,7 +181,8 @@ class SpotsTest {
     @Test
     void sessionsEndOnCloseWhenThePlayerLeavesAndWhenOld() throws Exception {
         String out = isolated(SpotsTest.class, "sessions", dir);
-        assertEquals("open true\nothers close true\nclose false\nopen true\nstays true\nleft false\nopen true\nold false\n",
+        assertEquals("open true\nothers close true\nclose false\nopen true\nstays true\nleft false\nopen true\nold false\n"
+                + "open true\ncompleted false\nopen false\nfar false\n",
                 out.lines().filter(l -> !l.startsWith("[")).reduce("", (a, l) -> a + l + "\n"), out);
     }
 
@@ -196,6 +197,7 @@ class SpotsTest {
         class_3222 other = new class_3222(server, world, UUID.randomUUID(), "Other");
         server.method_3760().addPlayer(player);
         server.method_3760().addPlayer(other);
+        player.setPosition(0.5, 64, 0.5);
         class_2338 pos = new class_2338(0, 63, 0);
         world.method_8501(pos, class_2246.field_10340.method_9564());
         Runnable open = () -> {
@@ -227,5 +229,13 @@ class SpotsTest {
         createdAt.setLong(session, System.currentTimeMillis() - 1_800_001L);
         tick100.run();
         System.out.println("old " + Pickaxeminigame.isPlayerInMinigame(player.method_5667()));
+        // A completed spot ends its session, so the completion can't be reported again.
+        open.run();
+        ServerPlayNetworking.receive(player, new Pickaxeminigame.AdvancementPayload(Pickaxeminigame.AdvancementTrigger.SPOT_FULLY_COMPLETED, "0,63,0,NORMAL"));
+        System.out.println("completed " + Pickaxeminigame.isPlayerInMinigame(player.method_5667()));
+        // A spot out of the player's reach is not opened.
+        player.setPosition(0.5, 64, 40.5);
+        open.run();
+        System.out.println("far " + Pickaxeminigame.isPlayerInMinigame(player.method_5667()));
     }
 }

@@ -31,6 +31,12 @@ class StartTest {
         assertTrue(out.contains("ERROR: Failed to load blocks.json!"), out);
         assertTrue(out.contains("Applied block config from server (8 block types)"), out);
         assertEquals("{broken", Files.readString(config.resolve("blocks.json")));
+        // an empty file is reported the same way
+        Files.writeString(config.resolve("settings.json"), "");
+        out = Game.play(dir, "tick", "quit");
+        assertTrue(out.contains("ERROR: Failed to load settings.json!"), out);
+        assertTrue(out.contains("(skipDialogue=false)"), out);
+        assertEquals("", Files.readString(config.resolve("settings.json")));
     }
 
     @Test

@@ -247,8 +247,8 @@ public final class StandInGame {
     }
 
     private void sounds() {
-        for (var sound : client.method_1483().playing()) {
-            System.out.println("[sound] " + sound.getSound().id() + " volume " + sound.method_4781());
+        for (var sound : client.method_1483().playing().entrySet()) {
+            System.out.println("[sound] " + sound.getKey().getSound().id() + " volume " + sound.getValue());
         }
         System.out.println("[particles] " + client.field_1687.takeParticleCount());
     }

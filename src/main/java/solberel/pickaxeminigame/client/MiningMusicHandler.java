@@ -4,7 +4,7 @@ import solberel.pickaxeminigame.ModSounds;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1102;
+import net.minecraft.class_1101;
 import net.minecraft.class_310;
 import net.minecraft.class_3419;
 import net.minecraft.class_5819;
@@ -122,10 +122,11 @@ public class MiningMusicHandler {
     }
     
     /**
-     * Internal music instance for the mining minigame
+     * Internal music instance for the mining minigame. It is tickable, so the sound system reads its
+     * volume again each tick and the fade is heard.
      */
     @Environment(EnvType.CLIENT)
-    private static class MinigameMusicInstance extends class_1102 {
+    private static class MinigameMusicInstance extends class_1101 {
         private float fadeVolume = 1.0f;
         
         protected MinigameMusicInstance() {
@@ -151,6 +152,11 @@ public class MiningMusicHandler {
             return super.method_4781() * fadeVolume;
         }
         
+        @Override
+        public void method_16896() {
+            // The fade is set from MiningMusicHandler.tick.
+        }
+
         @Override
         public boolean method_4785() {
             // Always true, so the sound manager keeps this instance even while its volume is near

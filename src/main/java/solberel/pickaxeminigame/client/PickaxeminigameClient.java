@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -327,7 +328,7 @@ public class PickaxeminigameClient implements ClientModInitializer {
         
         if (languageFile.exists()) {
             try (FileReader reader = new FileReader(languageFile)) {
-                LANGUAGE = GSON.fromJson(reader, MiningLanguageConfig.class);
+                LANGUAGE = Objects.requireNonNull(GSON.fromJson(reader, MiningLanguageConfig.class), "empty file");
                 System.out.println("[UndergroundMining] Loaded language file: " + languageFileName);
             } catch (Exception e) {
                 System.err.println("[UndergroundMining] Failed to load language config, using defaults: " + e.getMessage());

@@ -1,30 +1,45 @@
 // Stand-in for Minecraft's SoundManager (class_1144): keeps the sounds started and still playing instead of playing
-// them.
+// them. As in Minecraft, a sound's volume is read when it starts, and read again each tick only for a tickable one.
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class class_1144 {
-    private final List<class_1113> playing = new ArrayList<>();
+    private final Map<class_1113, Float> playing = new LinkedHashMap<>();
 
     public void method_4873(class_1113 sound) {
         // As in Minecraft, a sound that starts silent is dropped unless it asks to always play.
         if (sound.method_4781() <= 0.0f && !sound.method_4785()) {
             return;
         }
-        playing.add(sound);
+        playing.put(sound, sound.method_4781());
     }
 
     public void method_4870(class_1113 sound) {
         playing.remove(sound);
     }
 
-    // Stand-in: the sounds started since the last call plus the looping ones still playing. One-shot sounds are
-    // forgotten once listed; looping ones stay until stopped.
-    public List<class_1113> playing() {
-        List<class_1113> result = new ArrayList<>(playing);
-        playing.removeIf(sound -> !sound.isRepeatable());
+    // Stand-in: one client tick: each tickable sound ticks, then stops when done or takes its new volume.
+    public void tick() {
+        for (class_1113 sound : new ArrayList<>(playing.keySet())) {
+            if (sound instanceof class_1117 tickable) {
+                tickable.method_16896();
+                if (tickable.method_4793()) {
+                    playing.remove(sound);
+                } else {
+                    playing.put(sound, sound.method_4781());
+                }
+            }
+        }
+    }
+
+    // Stand-in: the sounds started since the last call plus the looping ones still playing, each with the volume it
+    // plays at. One-shot sounds are forgotten once listed; looping ones stay until stopped.
+    public Map<class_1113, Float> playing() {
+        Map<class_1113, Float> result = new LinkedHashMap<>(playing);
+        playing.keySet().removeIf(sound -> !sound.isRepeatable());
         return result;
     }
 }

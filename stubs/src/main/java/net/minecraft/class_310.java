@@ -68,10 +68,11 @@ public class class_310 {
         }
     }
 
-    // Stand-in: one client tick; fires the end-of-tick listeners.
+    // Stand-in: one client tick; ticks the sounds and fires the end-of-tick listeners.
     public void tick() {
         enter();
         try {
+            soundManager.tick();
             for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners()) {
                 listener.onEndTick(this);
             }

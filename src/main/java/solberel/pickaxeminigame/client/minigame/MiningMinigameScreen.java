@@ -456,7 +456,7 @@ public class MiningMinigameScreen extends class_437 {
                 int alpha = (int) (pulse * 255);
                 int bonusColor = (alpha << 24) | 0xFFD700;
                 context.method_27534(this.field_22793, class_2561.method_43470(bonusMsg),
-                        this.field_22789 / 2, gridBottom - 5, 0xFFD700);
+                        this.field_22789 / 2, gridBottom - 5, bonusColor);
             }
 
             // This counts delta units since the win. After more than 40, it either asks the server
