@@ -405,6 +405,13 @@ public class Pickaxeminigame implements ModInitializer {
         return false;
     }
 
+    /**
+     * Ends the player's session at pos; false when there is none.
+     */
+    private static boolean endSessionAt(class_3222 player, class_2338 pos) {
+        return activeSessions.values().removeIf(s -> s.playerId.equals(player.method_5667()) && pos.equals(s.spotPos));
+    }
+
     public static boolean isPlayerInMinigame(UUID playerUuid) {
         if (playerUuid == null) return false;
         for (MiningSession session : activeSessions.values()) {
@@ -657,7 +664,7 @@ public class Pickaxeminigame implements ModInitializer {
                                     String gridSize = parts[3];
                                     class_2338 pos = new class_2338(x, y, z);
                                     // A spot completes once: its session ends here.
-                                    if (!activeSessions.values().removeIf(s -> s.playerId.equals(player.method_5667()) && pos.equals(s.spotPos))) return;
+                                    if (!endSessionAt(player, pos)) return;
                                     String dimId = player.method_37908().method_27983().method_29177().toString();
                                     MiningSettingsConfig.EffectiveSettings eff = SETTINGS.getEffective(dimId);
                                     
@@ -695,7 +702,7 @@ public class Pickaxeminigame implements ModInitializer {
                                     String gridSize = parts.length >= 4 ? parts[3] : "NORMAL";
                                     class_2338 pos = new class_2338(x, y, z);
                                     // A collapse ends the session, so it is reported once.
-                                    if (!activeSessions.values().removeIf(s -> s.playerId.equals(player.method_5667()) && pos.equals(s.spotPos))) return;
+                                    if (!endSessionAt(player, pos)) return;
                                     String dimId = player.method_37908().method_27983().method_29177().toString();
                                     class_2680 blockState = player.method_37908().method_8320(pos);
                                     String blockId = class_7923.field_41175.method_10221(blockState.method_26204()).toString();

@@ -5,9 +5,4 @@ public abstract class class_1101 extends class_1102 implements class_1117 {
     protected class_1101(class_3414 sound, class_3419 category, class_5819 random) {
         super(sound, category, random);
     }
-
-    @Override
-    public boolean method_4793() {
-        return false;
-    }
 }

@@ -2,7 +2,6 @@
 // them. As in Minecraft, a sound's volume is read when it starts, and read again each tick only for a tickable one.
 package net.minecraft;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,16 +20,12 @@ public class class_1144 {
         playing.remove(sound);
     }
 
-    // Stand-in: one client tick: each tickable sound ticks, then stops when done or takes its new volume.
+    // Stand-in: one client tick: each tickable sound ticks and takes its new volume.
     public void tick() {
-        for (class_1113 sound : new ArrayList<>(playing.keySet())) {
-            if (sound instanceof class_1117 tickable) {
+        for (Map.Entry<class_1113, Float> entry : playing.entrySet()) {
+            if (entry.getKey() instanceof class_1117 tickable) {
                 tickable.method_16896();
-                if (tickable.method_4793()) {
-                    playing.remove(sound);
-                } else {
-                    playing.put(sound, sound.method_4781());
-                }
+                entry.setValue(tickable.method_4781());
             }
         }
     }
