@@ -889,19 +889,19 @@ public class Pickaxeminigame implements ModInitializer {
             dispatcher.register(class_2170.method_9247("miningsimulation")
                 .requires(source -> source.method_9259(2))
                 .then(class_2170.method_9244("type", StringArgumentType.word())
-                    .suggests((c, b) -> {
+                    .suggests((context, builder) -> {
                         for (MiningType t : MiningType.values()) {
-                            if (t != MiningType.CUSTOM) b.suggest(t.name().toLowerCase());
+                            if (t != MiningType.CUSTOM) builder.suggest(t.name().toLowerCase());
                         }
                         if (BLOCKS != null) {
                             for (MiningBlockConfig.BlockSpawnEntry entry : BLOCKS.blocks) {
                                 if (entry.enabled && !entry.spawnBlocks.isEmpty()) {
                                     String blockId = entry.spawnBlocks.get(0);
-                                    b.suggest(blockId.substring(blockId.lastIndexOf(':') + 1));
+                                    builder.suggest(blockId.substring(blockId.lastIndexOf(':') + 1));
                                 }
                             }
                         }
-                        return b.buildFuture();
+                        return builder.buildFuture();
                     })
                     .then(class_2170.method_9244("height", IntegerArgumentType.integer())
                         .then(class_2170.method_9244("amount", IntegerArgumentType.integer(1, 100))
@@ -913,17 +913,17 @@ public class Pickaxeminigame implements ModInitializer {
                 .then(class_2170.method_9247("open")
                     .then(class_2170.method_9244("player", class_2186.method_9305())
                         .then(class_2170.method_9244("type", StringArgumentType.word())
-                            .suggests((c, b) -> { 
-                                for (MiningType t : MiningType.values()) if(t!=MiningType.CUSTOM) b.suggest(t.name().toLowerCase()); 
+                            .suggests((context, builder) -> { 
+                                for (MiningType t : MiningType.values()) if(t!=MiningType.CUSTOM) builder.suggest(t.name().toLowerCase()); 
                                 if (BLOCKS != null) {
                                     for (MiningBlockConfig.BlockSpawnEntry entry : BLOCKS.blocks) {
                                         if (entry.enabled && !entry.spawnBlocks.isEmpty()) {
                                             String blockId = entry.spawnBlocks.get(0);
-                                            b.suggest(blockId.substring(blockId.lastIndexOf(':') + 1));
+                                            builder.suggest(blockId.substring(blockId.lastIndexOf(':') + 1));
                                         }
                                     }
                                 }
-                                return b.buildFuture(); 
+                                return builder.buildFuture(); 
                             })
                             .executes(context -> {
                                 class_3222 target = class_2186.method_9315(context, "player");
@@ -939,11 +939,11 @@ public class Pickaxeminigame implements ModInitializer {
                                 return 1;
                             })
                             .then(class_2170.method_9244("gridSize", StringArgumentType.word())
-                                .suggests((c, b) -> {
+                                .suggests((context, builder) -> {
                                     for (MiningGrid.GridSize gs : MiningGrid.GridSize.values()) {
-                                        b.suggest(gs.name().toLowerCase());
+                                        builder.suggest(gs.name().toLowerCase());
                                     }
-                                    return b.buildFuture();
+                                    return builder.buildFuture();
                                 })
                                 .executes(context -> {
                                     class_3222 target = class_2186.method_9315(context, "player");
@@ -1085,11 +1085,11 @@ public class Pickaxeminigame implements ModInitializer {
                         return 1;
                     })
                     .then(class_2170.method_9244("gridSize", StringArgumentType.word())
-                        .suggests((c, b) -> {
+                        .suggests((context, builder) -> {
                             for (MiningGrid.GridSize gs : MiningGrid.GridSize.values()) {
-                                b.suggest(gs.name().toLowerCase());
+                                builder.suggest(gs.name().toLowerCase());
                             }
-                            return b.buildFuture();
+                            return builder.buildFuture();
                         })
                         .executes(context -> {
                             class_3222 player = context.getSource().method_9207();
@@ -1140,13 +1140,13 @@ public class Pickaxeminigame implements ModInitializer {
                             })))
                     .then(class_2170.method_9247("remove")
                         .then(class_2170.method_9244("name", StringArgumentType.word())
-                            .suggests((c, b) -> {
+                            .suggests((context, builder) -> {
                                 if (SETTINGS.zones != null) {
                                     for (MiningSettingsConfig.MiningZone z : SETTINGS.zones) {
-                                        b.suggest(z.name);
+                                        builder.suggest(z.name);
                                     }
                                 }
-                                return b.buildFuture();
+                                return builder.buildFuture();
                             })
                             .executes(context -> {
                                 String name = StringArgumentType.getString(context, "name");
@@ -1280,7 +1280,7 @@ public class Pickaxeminigame implements ModInitializer {
 
     private static void saveConfig() {
         try {
-            File configDir = FabricLoader.getInstance().getConfigDir().resolve("undergroundmining").toFile();
+            File configDir = FabricLoader.getInstance().getConfigDir().resolve(CONFIG_FOLDER).toFile();
             File settingsFile = new File(configDir, "settings.json");
             try (FileWriter writer = new FileWriter(settingsFile)) {
                 GSON.toJson(SETTINGS, writer);
@@ -1482,7 +1482,7 @@ public class Pickaxeminigame implements ModInitializer {
     private List<String> loadConfigWithErrors() {
         List<String> errors = new ArrayList<>();
         File configDir = FabricLoader.getInstance().getConfigDir().toFile();
-        File modConfigDir = new File(configDir, "undergroundmining");
+        File modConfigDir = new File(configDir, CONFIG_FOLDER);
         if (!modConfigDir.exists()) modConfigDir.mkdirs();
 
         File settingsFile = new File(modConfigDir, "settings.json");
@@ -1544,7 +1544,7 @@ public class Pickaxeminigame implements ModInitializer {
 
     private void loadConfig() {
         File configDir = FabricLoader.getInstance().getConfigDir().toFile();
-        File modConfigDir = new File(configDir, "undergroundmining");
+        File modConfigDir = new File(configDir, CONFIG_FOLDER);
         if (!modConfigDir.exists()) modConfigDir.mkdirs();
 
         File settingsFile = new File(modConfigDir, "settings.json");
@@ -1558,10 +1558,10 @@ public class Pickaxeminigame implements ModInitializer {
         File oldBlocksFile = new File(configDir, "pickaxeminigame-blocks.json");
         File oldFile = new File(configDir, "pickaxeminigame.json");
 
-        migrateConfigFiles(oldSettingsFile, settingsFile);
-        migrateConfigFiles(oldLootFile, lootFile);
-        migrateConfigFiles(oldPokemonFile, pokemonFile);
-        migrateConfigFiles(oldBlocksFile, blocksFile);
+        migrateConfigFile(oldSettingsFile, settingsFile);
+        migrateConfigFile(oldLootFile, lootFile);
+        migrateConfigFile(oldPokemonFile, pokemonFile);
+        migrateConfigFile(oldBlocksFile, blocksFile);
 
         if (oldFile.exists() && !settingsFile.exists() && !lootFile.exists()) {
             migrateOldConfig(oldFile, settingsFile, lootFile);
@@ -1667,7 +1667,7 @@ public class Pickaxeminigame implements ModInitializer {
         }
     }
     
-    private void migrateConfigFiles(File oldFile, File newFile) {
+    private void migrateConfigFile(File oldFile, File newFile) {
         if (oldFile.exists() && !newFile.exists()) {
             try {
                 Files.move(oldFile.toPath(), newFile.toPath());
@@ -1738,7 +1738,7 @@ public class Pickaxeminigame implements ModInitializer {
                 GSON.toJson(settings, writer);
             }
             
-            MiningLootConfig loot = new MiningLootConfig();
+            MiningLootConfig loot;
             if (oldJson.has("possibleTreasures")) {
                 JsonObject lootJson = new JsonObject();
                 lootJson.add("possibleTreasures", oldJson.get("possibleTreasures"));
@@ -1784,7 +1784,7 @@ public class Pickaxeminigame implements ModInitializer {
         String fileName = getLanguageFileName(normalizedCode);
         
         File configDir = FabricLoader.getInstance().getConfigDir().toFile();
-        File langDir = new File(new File(configDir, "undergroundmining"), "language");
+        File langDir = new File(new File(configDir, CONFIG_FOLDER), "language");
         File langFile = new File(langDir, fileName);
         
         MiningLanguageConfig langConfig = null;
@@ -2002,7 +2002,6 @@ public class Pickaxeminigame implements ModInitializer {
                 .orElse("");
         
         MiningGrid.GridSize finalGridSize = gridSize;
-        String finalBlockId = blockId;
         List<MiningPokemonConfig.PokemonSpawnEntry> validPokemon = POKEMON.spawns.stream()
                 .filter(pokeEntry -> {
                     // Min grid size check
@@ -2039,8 +2038,8 @@ public class Pickaxeminigame implements ModInitializer {
                         }
                     }
 
-                    if (finalBlockId != null && pokeEntry.blockBlacklist != null && !pokeEntry.blockBlacklist.isEmpty()) {
-                        if (pokeEntry.blockBlacklist.contains(finalBlockId)) {
+                    if (blockId != null && pokeEntry.blockBlacklist != null && !pokeEntry.blockBlacklist.isEmpty()) {
+                        if (pokeEntry.blockBlacklist.contains(blockId)) {
                             return false;
                         }
                     }
@@ -2148,7 +2147,6 @@ public class Pickaxeminigame implements ModInitializer {
                 .orElse("");
 
         MiningGrid.GridSize finalGridSize = gridSize;
-        String finalBlockId = blockId;
         List<MiningPokemonConfig.PokemonSpawnEntry> validPokemon = POKEMON.spawns.stream()
                 .filter(pokeEntry -> {
                     // Min grid size check
@@ -2185,8 +2183,8 @@ public class Pickaxeminigame implements ModInitializer {
                         }
                     }
 
-                    if (finalBlockId != null && pokeEntry.blockBlacklist != null && !pokeEntry.blockBlacklist.isEmpty()) {
-                        if (pokeEntry.blockBlacklist.contains(finalBlockId)) {
+                    if (blockId != null && pokeEntry.blockBlacklist != null && !pokeEntry.blockBlacklist.isEmpty()) {
+                        if (pokeEntry.blockBlacklist.contains(blockId)) {
                             return false;
                         }
                     }
@@ -2295,7 +2293,6 @@ public class Pickaxeminigame implements ModInitializer {
                 .orElse("");
 
         MiningGrid.GridSize finalGridSize = gridSize;
-        String finalBlockId = blockId;
         List<MiningPokemonConfig.PokemonSpawnEntry> validPokemon = POKEMON.spawns.stream()
                 .filter(pokeEntry -> {
                     // Min grid size check
@@ -2332,8 +2329,8 @@ public class Pickaxeminigame implements ModInitializer {
                         }
                     }
 
-                    if (finalBlockId != null && pokeEntry.blockBlacklist != null && !pokeEntry.blockBlacklist.isEmpty()) {
-                        if (pokeEntry.blockBlacklist.contains(finalBlockId)) {
+                    if (blockId != null && pokeEntry.blockBlacklist != null && !pokeEntry.blockBlacklist.isEmpty()) {
+                        if (pokeEntry.blockBlacklist.contains(blockId)) {
                             return false;
                         }
                     }
