@@ -304,7 +304,7 @@ public class MiningGrid {
         int baseHealth = maxSecondaryHealthOverride > 0 ? maxSecondaryHealthOverride : dirtLayerHealth;
         // Deep grids have extra dirt layers that increase max secondary health
         if (isDeep && extraDirtLayers > 0) {
-            // This must match the scaling in generateDirtLayerWithNoise, or damage percentages
+            // This must match the scaling in generateDirtLayer, or damage percentages
             // will be wrong on deep grids.
             return baseHealth * (1 + extraDirtLayers);
         }
@@ -537,7 +537,7 @@ public class MiningGrid {
         }
 
         // Fill the dirt layer
-        generateDirtLayerWithNoise();
+        generateDirtLayer();
 
         // Place treasures from config with rarity modifier
         int area = width * height;
@@ -563,7 +563,7 @@ public class MiningGrid {
      * Fill the dirt layer with a uniform depth across the grid.
      * Deep grids get extra dirt layers on every tile.
      */
-    private void generateDirtLayerWithNoise() {
+    private void generateDirtLayer() {
         // Calculate effective dirt health (multiply for deep grids)
         int effectiveDirtHealth = dirtLayerHealth;
         if (isDeep && extraDirtLayers > 0) {
@@ -637,7 +637,7 @@ public class MiningGrid {
         if (validEntries.isEmpty()) return;
 
         // Calculate total weight using effective rarity modifier
-        // Grid size multiplier now comes from effective settings (per-dimension)
+        // Grid size multiplier comes from effective settings (per-dimension)
         // Apply layer clear bonus: each finished level reduces rarer items chance
         float layerClearBonus = (float) Math.pow(effectiveSettings.layerClearRarityBonus, currentLevel);
         float totalRarityMod = effectiveSettings.baseRarityMultiplier * effectiveRarityModifier * currentGridSize.getRarityBonus(effectiveSettings) * layerClearBonus;
@@ -959,15 +959,15 @@ public class MiningGrid {
         this.isWon = false;
     }
 
-    public List<class_1799> getCollectedItemStacks() { return java.util.Collections.unmodifiableList(collectedItemStacks); }
+    public List<class_1799> getCollectedItemStacks() { return Collections.unmodifiableList(collectedItemStacks); }
     
     @Deprecated
     public Map<class_1792, Integer> getCollectedItems() {
-        Map<class_1792, Integer> legacy = new HashMap<>();
+        Map<class_1792, Integer> itemCounts = new HashMap<>();
         for (class_1799 stack : collectedItemStacks) {
-            legacy.merge(stack.method_7909(), stack.method_7947(), Integer::sum);
+            itemCounts.merge(stack.method_7909(), stack.method_7947(), Integer::sum);
         }
-        return legacy;
+        return itemCounts;
     }
 
     public List<HiddenTreasure> getTreasures() { return treasures; }
@@ -1159,7 +1159,7 @@ public class MiningGrid {
     }
 
     public boolean checkAndCollectTreasures() {
-        boolean newCol = false;
+        boolean collectedAny = false;
         for (HiddenTreasure t : treasures) {
             // The set keeps each treasure from being collected twice across calls.
             if (!collectedTreasures.contains(t) && isTreasureFullyRevealed(t)) {
@@ -1168,10 +1168,10 @@ public class MiningGrid {
                 class_1799 stack = t.itemStack.method_7972();
                 stack.method_7939(t.yieldAmount);
                 collectedItemStacks.add(stack);
-                newCol = true;
+                collectedAny = true;
             }
         }
-        return newCol;
+        return collectedAny;
     }
 
     private boolean isAllTreasuresRevealed() {
@@ -1220,7 +1220,7 @@ public class MiningGrid {
             if (pos.method_10264() < 10)
                 mod += 0.5f;
             else if (pos.method_10264() > 64)
-                mod -= Math.max(0.3f, (float) (pos.method_10264() - 64) / 128f);
+                mod -= Math.max(0.3f, (pos.method_10264() - 64) / 128f);
         }
 
         return mod;
