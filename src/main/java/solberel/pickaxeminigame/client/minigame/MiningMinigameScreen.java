@@ -499,13 +499,13 @@ public class MiningMinigameScreen extends class_437 {
             titleStr = sizeName + " " + lang().depositSuffix;
         }
         // Title
-        int col = switch (grid.getGridSize()) {
+        int titleColor = switch (grid.getGridSize()) {
             case LARGE -> 0x55FF55;
             case VERY_LARGE -> 0x55FFFF;
             case HUGE -> 0xFFAA00;
             default -> 0xFFFFFF;
         };
-        context.method_27534(this.field_22793, class_2561.method_43470(titleStr), this.field_22789 / 2, 10, col);
+        context.method_27534(this.field_22793, class_2561.method_43470(titleStr), this.field_22789 / 2, 10, titleColor);
         
         String toolName = switch (grid.getCurrentTool()) {
             case DIAMOND_PICKAXE -> lang().toolHammer;
@@ -578,12 +578,12 @@ public class MiningMinigameScreen extends class_437 {
         float pct = (float) grid.getStabilityRemaining() / grid.getMaxStability();
         int fill = (int) (barW * pct);
 
-        int col2;
+        int barColor;
         if (grid.isSuperStable()) {
-            col2 = pct > 0.5f ? 0xFF00FFFF :
+            barColor = pct > 0.5f ? 0xFF00FFFF :
                     pct > 0.25f ? 0xFF00AAAA : 0xFFFF0000;
         } else {
-            col2 = pct > 0.5f ? 0xFF00FF00 :
+            barColor = pct > 0.5f ? 0xFF00FF00 :
                     pct > 0.25f ? 0xFFFFFF00 : 0xFFFF0000;
         }
 
@@ -592,7 +592,7 @@ public class MiningMinigameScreen extends class_437 {
         // Track
         context.method_25294(barX, barY, barX + barW, barY + barH, 0xFF444444);
         // Fill
-        if (fill > 0) context.method_25294(barX, barY, barX + fill, barY + barH, col2);
+        if (fill > 0) context.method_25294(barX, barY, barX + fill, barY + barH, barColor);
 
         // Nine separator lines divide the 200 px bar into tenths.
         for (int i = 1; i < 10; i++) {
@@ -805,12 +805,12 @@ public class MiningMinigameScreen extends class_437 {
                 }
 
                 if (hitFlash[y][x] > 0) {
-                    int a = (int) (hitFlash[y][x] * 200);
-                    context.method_25294(tx, ty, tx + currentTileSize, ty + currentTileSize, (a << 24) | 0xFFFFFF);
+                    int alpha = (int) (hitFlash[y][x] * 200);
+                    context.method_25294(tx, ty, tx + currentTileSize, ty + currentTileSize, (alpha << 24) | 0xFFFFFF);
                 }
 
                 // Pixel border
-                context.method_49601(tx, ty, currentTileSize, currentTileSize, 0xFF1A1A1A);
+                context.method_49601(tx, ty, currentTileSize, currentTileSize, COLOR_GRID_BORDER);
 
                 // Debug health numbers
                 if (grid.getEffectiveSettings().debugMode && (sHp > 0 || dHp > 0)) {
@@ -969,9 +969,9 @@ public class MiningMinigameScreen extends class_437 {
         context.method_25294(-s, -s, s, s, argb);
     }
 
-    private void drawDarkenedTexture(class_332 context, class_2960 tex, int x, int y, int w, int h, float d) {
+    private void drawDarkenedTexture(class_332 context, class_2960 tex, int x, int y, int w, int h, float darkness) {
         context.method_25290(tex, x, y, 0, 0, w, h, w, h);
-        if (d > 0) context.method_25294(x, y, x + w, y + h, ((int) (d * 255) << 24));
+        if (darkness > 0) context.method_25294(x, y, x + w, y + h, ((int) (darkness * 255) << 24));
     }
 
     private void drawBreakAnimation(class_332 context, int x, int y, int cur, int max) {
@@ -1040,26 +1040,26 @@ public class MiningMinigameScreen extends class_437 {
         context.method_51448().method_22909();
     }
 
-    private void drawCollectedItems(class_332 context, int yp) {
-        Map<class_1792, Integer> coll = grid.getCollectedItems();
-        if (coll.isEmpty()) return;
+    private void drawCollectedItems(class_332 context, int y) {
+        Map<class_1792, Integer> collectedItems = grid.getCollectedItems();
+        if (collectedItems.isEmpty()) return;
         // The collected items are centred in 20 px slots. For example, 3 items start 30 px left of
         // centre.
-        int sx = this.field_22789 / 2 - coll.size() * 20 / 2;
+        int startX = this.field_22789 / 2 - collectedItems.size() * 20 / 2;
         int i = 0;
-        for (Map.Entry<class_1792, Integer> e : coll.entrySet()) {
+        for (Map.Entry<class_1792, Integer> e : collectedItems.entrySet()) {
             class_1799 stack = new class_1799(e.getKey(), e.getValue());
-            context.method_51427(stack, sx + i * 20, yp);
-            context.method_51431(field_22793, stack, sx + i * 20, yp);
+            context.method_51427(stack, startX + i * 20, y);
+            context.method_51431(field_22793, stack, startX + i * 20, y);
             i++;
         }
     }
 
-    private void playSound(class_3414 s) { playSound(s, 1.0f); }
+    private void playSound(class_3414 sound) { playSound(sound, 1.0f); }
 
-    private void playSound(class_3414 s, float p) {
+    private void playSound(class_3414 sound, float pitch) {
         class_310.method_1551().method_1483().method_4873(
-                class_1109.method_4758(s, p)
+                class_1109.method_4758(sound, pitch)
         );
     }
 
@@ -1102,8 +1102,7 @@ public class MiningMinigameScreen extends class_437 {
     }
 
     /**
-     * The blast goes off after 20 delta units. The comment calls this about a second, which holds
-     * if delta is in ticks.
+     * The blast goes off after 20 delta units, about a second when delta is in ticks.
      */
     private void updateTntAnimation(float d) {
         if (tntExploding) {
