@@ -83,8 +83,8 @@ public class MiningMusicHandler {
         } else {
             // Volume falls linearly from 1 to 0; with 40 ticks total and 10 left, the multiplier
             // is 0.25.
-            float progress = fadeOutTime / maxFadeOutTime;
-            currentMusic.setFadeVolume(progress);
+            float fadeVolume = fadeOutTime / maxFadeOutTime;
+            currentMusic.setFadeVolume(fadeVolume);
         }
     }
     

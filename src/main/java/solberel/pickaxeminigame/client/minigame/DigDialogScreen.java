@@ -46,7 +46,7 @@ public class DigDialogScreen extends class_437 {
         playSound(class_3417.field_26980, 1.0f);
 
         int yesW = 60; // ширина для "Да"
-        int yesH = 20;
+        int buttonHeight = 20;
         // Yes sits 20 px from the right edge and No sits 5 px to its left. For example, a width of
         // 400 puts Yes at x=320 and No at x=255.
         int xYes = this.field_22789 - yesW - 20;
@@ -59,12 +59,12 @@ public class DigDialogScreen extends class_437 {
         this.method_37063(class_4185.method_46430(
                 class_2561.method_43470(lang().buttonNo),
                 button -> {
-                    // This sound is held as a reference entry, so it is unwrapped and cast. The
-                    // other two sounds are passed directly.
-                    playSound((class_3414) class_3417.field_15015.comp_349(), 1.0f);
+                    // This sound is held as a reference entry, so it is unwrapped. The other two
+                    // sounds are passed directly.
+                    playSound(class_3417.field_15015.comp_349(), 1.0f);
                     this.method_25419();
                 }
-        ).method_46434(xYes - noW - 5, yStart, noW, yesH).method_46431());
+        ).method_46434(xYes - noW - 5, yStart, noW, buttonHeight).method_46431());
 
         // "Да"
         this.method_37063(class_4185.method_46430(
@@ -76,7 +76,7 @@ public class DigDialogScreen extends class_437 {
                     ClientPlayNetworking.send(new Pickaxeminigame.OpenMinigamePayload(miningType.name(), blockPos));
                     this.method_25419();
                 }
-        ).method_46434(xYes, yStart, yesW, yesH).method_46431());
+        ).method_46434(xYes, yStart, yesW, buttonHeight).method_46431());
     }
 
     private void playSound(class_3414 sound, float pitch) {

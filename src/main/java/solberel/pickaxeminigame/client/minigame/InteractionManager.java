@@ -31,7 +31,7 @@ public class InteractionManager {
     private static final class_5819 random = class_5819.method_43047();
 
     public static void register() {
-        // 1. Smart Click Handling (Interaction instead of Attack)
+        // Using a spot block (right click, not attack) opens the dig dialog or the minigame
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
             // Only the main hand on the client side is handled, so the off-hand pass does not send
             // or open a second time.
@@ -58,7 +58,7 @@ public class InteractionManager {
             return class_1269.field_5811;
         });
 
-        // 2. Visual Effects (Ambient Sparkles)
+        // Ambient sparkles
         // Spawn particles close to player
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (client.field_1687 == null || client.field_1724 == null) return;
