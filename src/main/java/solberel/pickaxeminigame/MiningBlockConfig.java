@@ -53,14 +53,14 @@ public class MiningBlockConfig {
         public List<String> spawnBlocks = new ArrayList<>();
         
         public String primaryBlock;
-        public int primaryHealth = 3;
+        public int primaryHealth = MiningGrid.DEFAULT_STONE_LAYER_HEALTH;
         
         public String secondaryBlock;
-        public int secondaryHealth = 2;
+        public int secondaryHealth = MiningGrid.DEFAULT_DIRT_LAYER_HEALTH;
         
         public String backgroundBlock;
         public float rarityMultiplier = 1.0f;
-        public float bedrockChance = 0.15f;
+        public float bedrockChance = MiningGrid.DEFAULT_BEDROCK_CHANCE;
         
         public float baseStability = 1.0f;
         

@@ -344,13 +344,13 @@ public static MiningLootConfig createDefault() {
         t.add(new TreasureEntry("minecraft:enchanted_book", 2, 2, 1, 1, 250, true)); 
         
         String[] templates = {"netherite_upgrade", "silence", "tide", "ward", "vex", "wild", "wayfinder", "raiser", "shaper", "host"};
-        for (String s : templates) {
+        for (String template : templates) {
             // Only netherite_upgrade keeps its bare name; the others become
             // "<name>_armor_trim_smithing_template", such as
             // "minecraft:silence_armor_trim_smithing_template".
-            String id = "minecraft:" + (s.equals("netherite_upgrade") ? s : s + "_armor_trim") + "_smithing_template";
+            String id = "minecraft:" + (template.equals("netherite_upgrade") ? template : template + "_armor_trim") + "_smithing_template";
             // silence gets rarity 1000, every other template 350.
-            int rarity = s.equals("silence") ? 1000 : 350; 
+            int rarity = template.equals("silence") ? 1000 : 350; 
             t.add(new TreasureEntry(id, 2, 2, 1, 1, rarity));
         }
         
@@ -361,7 +361,7 @@ public static MiningLootConfig createDefault() {
         t.add(new TreasureEntry("minecraft:sniffer_egg", 2, 2, 1, 1, 700));
         
         String[] sherds = {"archer", "prize", "arms_up", "skull", "danger", "friend", "heart", "miner", "burn", "snort"};
-        for (String s : sherds) t.add(new TreasureEntry("minecraft:" + s + "_pottery_sherd", 2, 2, 1, 1, 150));
+        for (String sherd : sherds) t.add(new TreasureEntry("minecraft:" + sherd + "_pottery_sherd", 2, 2, 1, 1, 150));
 
         
         // Entries from other namespaces are added unconditionally; isValid can be used to filter
@@ -382,16 +382,16 @@ public static MiningLootConfig createDefault() {
         t.add(new TreasureEntry("cobblemon:gs_ball", 2, 2, 1, 1, 600));
         
         String[] stones = {"fire", "water", "thunder", "leaf", "moon", "sun", "shiny", "dusk", "dawn", "ice"};
-        for (String s : stones) t.add(new TreasureEntry("cobblemon:" + s + "_stone", 2, 2, 1, 2, 50));
+        for (String stone : stones) t.add(new TreasureEntry("cobblemon:" + stone + "_stone", 2, 2, 1, 2, 50));
 
         t.add(new TreasureEntry("cobblemon:relic_coin", 2, 2, 1, 3, 80));
         
         String[] plates = {"pixie", "draco", "dread", "earth", "fist", "flame", "icicle", "insect", "iron", "meadow", "mind", "sky", "splash", "spooky", "stone", "toxic", "zap"};
-        for (String p : plates) t.add(new TreasureEntry("cobblemon:" + p + "_plate", 2, 2, 1, 1, 250)); 
+        for (String plate : plates) t.add(new TreasureEntry("cobblemon:" + plate + "_plate", 2, 2, 1, 1, 250)); 
         
         String[] fossils = {"helix", "dome", "old_amber", "root", "claw", "skull", "armor", "cover", "plume", "jaw", "sail"};
         // old_amber is used as is; every other fossil name gets a "_fossil" suffix.
-        for (String f : fossils) t.add(new TreasureEntry("cobblemon:" + f + (f.equals("old_amber") ? "" : "_fossil"), 3, 3, 1, 1, 100));
+        for (String fossil : fossils) t.add(new TreasureEntry("cobblemon:" + fossil + (fossil.equals("old_amber") ? "" : "_fossil"), 3, 3, 1, 1, 100));
 
         t.add(new TreasureEntry("ball_stickers:dirty_seal", 2, 2, 1, 1, 150));
 

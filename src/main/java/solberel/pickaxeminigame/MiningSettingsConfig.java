@@ -215,11 +215,11 @@ public class MiningSettingsConfig extends MiningSettingValues {
      */
     public EffectiveSettings getEffective(String dimensionId) {
         EffectiveSettings eff = new EffectiveSettings();
-        WorldOverride o = dimensionId != null && worldOverrides != null ? worldOverrides.get(dimensionId) : null;
+        WorldOverride override = dimensionId != null && worldOverrides != null ? worldOverrides.get(dimensionId) : null;
         try {
             // WorldOverride has a field of the same name for each setting.
             for (Field field : EffectiveSettings.class.getFields()) {
-                Object value = o != null ? WorldOverride.class.getField(field.getName()).get(o) : null;
+                Object value = override != null ? WorldOverride.class.getField(field.getName()).get(override) : null;
                 field.set(eff, value != null ? value : field.get(this));
             }
         } catch (ReflectiveOperationException e) {
@@ -257,8 +257,8 @@ public class MiningSettingsConfig extends MiningSettingValues {
             }
         }
         if (markedBlocks != null) {
-            for (MarkedBlock mb : markedBlocks) {
-                if (mb.matches(dimension, x, y, z)) return true;
+            for (MarkedBlock markedBlock : markedBlocks) {
+                if (markedBlock.matches(dimension, x, y, z)) return true;
             }
         }
         return false;
@@ -346,7 +346,7 @@ class MiningSettingValues {
      * The brush unlocks with the pickaxe-only advancement and TNT with the hammer-only one.
      */
     public boolean requireToolAchievements = true;
-    public int bedrockStabilityPenalty = 2;
+    public int bedrockStabilityPenalty = MiningGrid.BEDROCK_STABILITY_PENALTY;
     public int brushStabilityCost = 1;
     public int tntStabilityCost = 35;
 

@@ -144,7 +144,7 @@ public enum MiningType {
     MiningType(
             class_2248 hard,
             class_2248 soft,
-            class_2248 bg,
+            class_2248 background,
             class_2248 replacement,
             float rarityModifier,
             int primaryHealth,
@@ -155,7 +155,7 @@ public enum MiningType {
         this.softTexture = getBlockTexture(soft);
         // Every built-in type has stability 1.0; only config entries can change it.
         this.baseStability = 1.0f;
-        this.backgroundTexture = getBlockTexture(bg);
+        this.backgroundTexture = getBlockTexture(background);
         this.replacementBlock = replacement;
         this.rarityModifier = rarityModifier;
         this.primaryHealth = primaryHealth;
